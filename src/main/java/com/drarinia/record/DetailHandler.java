@@ -1,0 +1,61 @@
+package com.drarinia.record;
+
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+
+import com.drarinia.record.model.FileEntry;
+import com.drarinia.record.model.KeyValue;
+
+/**
+ * Applies record detail changes sent as messages, keyed by message code.
+ */
+class DetailHandler extends Handler {
+
+    final RecordDetailActivity activity;
+
+    DetailHandler(RecordDetailActivity rd) {
+        activity = rd;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1000:
+                activity.recordAdapter.notifyDataSetChanged();
+                break;
+            case 1003:
+                // msg.obj must be a FileEntry holding the new name and path.
+                activity.recordDatabase.updateRecordItemText(msg.arg1, ((FileEntry) msg.obj).name, ((FileEntry) msg.obj).path);
+                activity.recordAdapter.notifyDataSetChanged();
+                break;
+            case 1001:
+                // arg1 is the parent record id and arg2 the item position. msg.obj must be a
+                // KeyValue of file path to image path.
+                new DeleteRecordTask(activity, msg.arg1, msg.arg2, (KeyValue) msg.obj).execute(new Void[0]);
+                activity.recordAdapter.notifyDataSetChanged();
+                // This check runs right away; it does not wait for the background delete to
+                // finish.
+                if (activity.recordAdapter.size() == 0) {
+                    RecordDetailActivity.setListVisible(activity, View.GONE);
+                }
+                break;
+            case 1002:
+                RecordDetailActivity.setListVisible(activity, View.GONE);
+                break;
+            case 1004:
+                activity.recordAdapter.notifyDataSetChanged();
+                break;
+            case 1006:
+                activity.deleteTempPhoto();
+                break;
+            case 1005:
+                activity.titleEdit.requestFocus();
+                // Focus must be requested before showSoftInput, or the keyboard has no target.
+                activity.inputMethodManager.showSoftInput(activity.titleEdit, 0);
+                break;
+            default:
+                break;
+        }
+    }
+}

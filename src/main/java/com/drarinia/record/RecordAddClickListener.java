@@ -1,0 +1,20 @@
+package com.drarinia.record;
+
+import android.view.View;
+
+/**
+ * Opens the category popup anchored on the clicked view.
+ */
+class RecordAddClickListener implements View.OnClickListener {
+
+    final RecordActivity activity;
+
+    RecordAddClickListener(RecordActivity ra) {
+        activity = ra;
+    }
+
+    @Override
+    public void onClick(View v) {
+        RecordActivity.showCategoryPopup(activity, v);
+    }
+}

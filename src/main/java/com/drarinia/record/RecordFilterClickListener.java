@@ -1,0 +1,25 @@
+package com.drarinia.record;
+
+import android.view.View;
+import android.widget.RadioGroup;
+
+/**
+ * Sorts using the checked radio button id, then refreshes the records.
+ */
+class RecordFilterClickListener implements View.OnClickListener {
+
+    final RecordActivity activity;
+
+    final RadioGroup radioGroup;
+
+    RecordFilterClickListener(RecordActivity ra, RadioGroup rg) {
+        activity = ra;
+        radioGroup = rg;
+    }
+
+    @Override
+    public void onClick(View v) {
+        RecordActivity.sortRecords(activity, radioGroup.getCheckedRadioButtonId());
+        activity.refreshRecords();
+    }
+}

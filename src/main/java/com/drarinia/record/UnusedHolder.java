@@ -1,0 +1,6 @@
+package com.drarinia.record;
+
+/**
+ * Has no members.
+ */
+class UnusedHolder {}

@@ -1,0 +1,7 @@
+package com.drarinia.record.view;
+
+/**
+ * Empty class with no members.
+ */
+class EmptyPlaceholder {
+}
