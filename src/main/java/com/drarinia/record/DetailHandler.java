@@ -37,11 +37,11 @@ class DetailHandler extends Handler {
                 // This check runs right away; it does not wait for the background delete to
                 // finish.
                 if (activity.recordAdapter.size() == 0) {
-                    RecordDetailActivity.setListVisible(activity, View.GONE);
+                    activity.setListVisible(View.GONE);
                 }
                 break;
             case 1002:
-                RecordDetailActivity.setListVisible(activity, View.GONE);
+                activity.setListVisible(View.GONE);
                 break;
             case 1004:
                 activity.recordAdapter.notifyDataSetChanged();

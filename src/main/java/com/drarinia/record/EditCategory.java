@@ -86,7 +86,7 @@ public class EditCategory extends BaseActivity implements View.OnClickListener {
     }
 
     // 0 shows the list, anything else shows the empty layout
-    private void updateListVisibility(int visibility) {
+    void updateListVisibility(int visibility) {
         if (visibility == 0) {
             categoryList.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);

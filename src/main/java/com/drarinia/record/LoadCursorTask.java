@@ -27,7 +27,7 @@ class LoadCursorTask extends AsyncTask<Void, Void, Object> {
     protected void onPostExecute(Object cursor) {
         // A cancelled task never delivers its cursor.
         if (!isCancelled()) {
-            RecordDetailActivity.loadRecords(activity, (Cursor) cursor);
+            activity.loadRecords((Cursor) cursor);
         }
     }
 }

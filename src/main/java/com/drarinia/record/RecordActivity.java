@@ -40,7 +40,7 @@ import com.drarinia.record.model.RecordItem;
 import com.drarinia.record.model.RecordMeta;
 import com.drarinia.record.util.AppUtils;
 import com.drarinia.record.view.OperationView;
-import com.daimajia.swipe.d.b;
+import com.daimajia.swipe.util.Attributes;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,8 +124,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onBackPressed() {
         // When the start drawer is open, Back closes it instead of leaving the activity.
-        if (drawerLayout.f(GravityCompat.START)) {
-            drawerLayout.b();
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }
@@ -249,7 +249,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     }
 
     // category 0 stands for all categories
-    private void filterByCategory(int categoryId) {
+    void filterByCategory(int categoryId) {
         // Choosing the filter already applied does nothing, so the list is not reloaded.
         if (currentCategory == categoryId) {
             return;
@@ -286,7 +286,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         inputMethodManager.hideSoftInputFromWindow(binder, 0);
     }
 
-    private void showCategoryPopup(View parent) {
+    void showCategoryPopup(View parent) {
         // The negative y offset moves the popup up by the anchor's height plus the popup's
         // measured height so it sits above the anchor. It needs the measure call at the end of
         // loadCategoryMenu.
@@ -309,7 +309,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
      * Maps a sort radio button to a column name, "create_time", "modify_time" or "title", and
      * stores it through setStoragePath. An unknown id stores "".
      */
-    private void sortRecords(int id) {
+    void sortRecords(int id) {
         String sortOrder = "";
         switch (id) {
         case R.id.sort_by_create_time:
@@ -352,7 +352,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         recordList.setOnItemClickListener(this);
         adapter = new RecordAdapter(this, categoryNames, records, handler, RecordApplication.getInstance().getBitmapCache());
         // Puts the swipe adapter into single mode.
-        adapter.a(b.Single);
+        adapter.setMode(Attributes.Mode.Single);
         recordList.setAdapter(adapter);
 
         addButton = (ImageView) findViewById(R.id.record_add);
@@ -398,14 +398,14 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         // can dismiss it.
         categoryPopup.setBackgroundDrawable(new BitmapDrawable());
 
-        if (f() != null) {
-            f().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        drawerLayout.a(R.drawable.drawer_shadow, GravityCompat.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, GravityCompat.START);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_close);
         drawerLayout.setDrawerListener(drawerToggle);
-        drawerLayout.setStatusBarBackgroundColor(getResources().getColor(R.color.colorPrimaryDark));
+        getWindow().setStatusBarColor(getResources().getColor(R.color.colorPrimaryDark));
     }
 
     /**
@@ -527,7 +527,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         } else {
             modifyButton.setChecked(true);
         }
-        sortDialog.show();
+        sortDialog.show2();
         // The positive listener is attached after show().
         sortDialog.setPositiveListener(new RecordFilterClickListener(this, sortGroup));
     }

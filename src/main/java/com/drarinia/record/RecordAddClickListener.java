@@ -15,6 +15,6 @@ class RecordAddClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RecordActivity.showCategoryPopup(activity, v);
+        activity.showCategoryPopup(v);
     }
 }

@@ -118,7 +118,7 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
         } else if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             // The query text goes in as a selection argument with a null selection, so how it is
             // matched is left to TitleProvider.
-            cursor = managedQuery(TitleProvider.contentUri,
+            cursor = managedQuery(TitleProvider.CONTENT_URI,
                     new String[]{"_id",
                             "suggest_text_1",
                             "suggest_text_2",
@@ -129,9 +129,9 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
                             "modify_time"
                     }, null, new String[]{searchQuery}, null);
         } else if (startType != null && startType.equals("favourite_type")) {
-            cursor = recordDatabase.queryFavouriteItems();
+            cursor = recordDatabase.queryLovedRecordItems();
         } else {
-            cursor = recordDatabase.queryRecordItems(recordId);
+            cursor = recordDatabase.queryRecordItemsByParent(recordId);
         }
         return cursor;
     }
@@ -140,7 +140,7 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
      * State 0 shows the grid; any other value shows the empty view, with a message that depends on
      * how the screen was opened.
      */
-    private void setListVisible(int state) {
+    void setListVisible(int state) {
         if (state == 0) {
             recordsGrid.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
@@ -171,7 +171,7 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
      * Each cursor row becomes one BackupRecord; the cursor must carry every column read here,
      * which all four query branches supply through the same column names.
      */
-    private void loadRecords(Cursor cursor) {
+    void loadRecords(Cursor cursor) {
         Intent intent = getIntent();
         if (cursor != null && cursor.moveToFirst()) {
             List<BackupRecord> records = new ArrayList<BackupRecord>();
@@ -186,13 +186,13 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
             BackupRecord backupRecord;
             do {
                 backupRecord = new BackupRecord();
-                backupRecord._id = cursor.getString(cursor.getColumnIndex("_id"));
-                backupRecord.parentId = cursor.getString(cursor.getColumnIndex("parent_id"));
-                backupRecord.imagePath = cursor.getString(cursor.getColumnIndex("image_path"));
-                backupRecord.loved = cursor.getInt(cursor.getColumnIndex("image_loved"));
-                backupRecord.title = cursor.getString(cursor.getColumnIndex("suggest_text_1"));
-                backupRecord.description = cursor.getString(cursor.getColumnIndex("suggest_text_2"));
-                backupRecord.createTime = cursor.getLong(cursor.getColumnIndex("create_time"));
+                backupRecord.id = cursor.getString(cursor.getColumnIndex("_id"));
+                backupRecord.title = cursor.getString(cursor.getColumnIndex("parent_id"));
+                backupRecord.mimeType = cursor.getString(cursor.getColumnIndex("image_path"));
+                backupRecord.version = cursor.getInt(cursor.getColumnIndex("image_loved"));
+                backupRecord.path = cursor.getString(cursor.getColumnIndex("suggest_text_1"));
+                backupRecord.category = cursor.getString(cursor.getColumnIndex("suggest_text_2"));
+                backupRecord.size = cursor.getLong(cursor.getColumnIndex("create_time"));
                 records.add(backupRecord);
             } while (cursor.moveToNext());
             recordAdapter.addAll(records);
@@ -341,13 +341,13 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
         // returns.
         Cursor cursor = recordDatabase.queryRecordItemByText(title);
         BackupRecord backupRecord = new BackupRecord();
-        backupRecord._id = cursor.getString(cursor.getColumnIndex("_id"));
-        backupRecord.parentId = cursor.getString(cursor.getColumnIndex("parent_id"));
-        backupRecord.imagePath = cursor.getString(cursor.getColumnIndex("image_path"));
-        backupRecord.loved = cursor.getInt(cursor.getColumnIndex("image_loved"));
-        backupRecord.title = cursor.getString(cursor.getColumnIndex("suggest_text_1"));
-        backupRecord.description = cursor.getString(cursor.getColumnIndex("suggest_text_2"));
-        backupRecord.createTime = cursor.getLong(cursor.getColumnIndex("create_time"));
+        backupRecord.id = cursor.getString(cursor.getColumnIndex("_id"));
+        backupRecord.title = cursor.getString(cursor.getColumnIndex("parent_id"));
+        backupRecord.mimeType = cursor.getString(cursor.getColumnIndex("image_path"));
+        backupRecord.version = cursor.getInt(cursor.getColumnIndex("image_loved"));
+        backupRecord.path = cursor.getString(cursor.getColumnIndex("suggest_text_1"));
+        backupRecord.category = cursor.getString(cursor.getColumnIndex("suggest_text_2"));
+        backupRecord.size = cursor.getLong(cursor.getColumnIndex("create_time"));
         cursor.close();
         recordDatabase.updateRecordModifyTime(Integer.parseInt(recordId));
         // The count is increased before it is written, so the database, the field and the result
@@ -525,7 +525,7 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
         final BackupRecord backupRecord = recordAdapter.getRecord(position);
         // Items without an image open nothing; the viewer receives every image path in the adapter
         // together with the position that was tapped.
-        if (!TextUtils.isEmpty(backupRecord.imagePath)) {
+        if (!TextUtils.isEmpty(backupRecord.mimeType)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setClass(this, RecordPhotoViewer.class);
             intent.putStringArrayListExtra("photo_urls", recordAdapter.getImagePaths());

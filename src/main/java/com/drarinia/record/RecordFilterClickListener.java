@@ -19,7 +19,7 @@ class RecordFilterClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RecordActivity.sortRecords(activity, radioGroup.getCheckedRadioButtonId());
+        activity.sortRecords(radioGroup.getCheckedRadioButtonId());
         activity.refreshRecords();
     }
 }

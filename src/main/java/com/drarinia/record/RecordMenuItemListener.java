@@ -18,7 +18,7 @@ class RecordMenuItemListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        RecordActivity.filterByCategory(activity, textView.getId());
+        activity.filterByCategory(textView.getId());
         activity.categoryPopup.dismiss();
     }
 }

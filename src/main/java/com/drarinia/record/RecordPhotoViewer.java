@@ -4,10 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.f.f;
+import android.support.v4.util.LruCache;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bo;
-import android.support.v4.view.dt;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,10 +21,10 @@ public class RecordPhotoViewer extends Activity {
     private int startPosition;
     private TextView pageIndicator;
     private ImageView closeButton;
-    private dt pageListener = new PageChangeListener(this);
+    private ViewPager.OnPageChangeListener pageListener = new PageChangeListener(this);
     private ViewPager pager;
-    private bo pagerAdapter;
-    f appCache;
+    private PagerAdapter pagerAdapter;
+    LruCache appCache;
     Context viewerContext;
 
     private void readIntentExtras() {

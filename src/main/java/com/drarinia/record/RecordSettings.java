@@ -34,7 +34,7 @@ public class RecordSettings extends BaseActivity implements View.OnClickListener
      * Returns null for an id that is not listed. "auto" is a marker locale that applyLocale swaps
      * for the device default.
      */
-    private Locale getLocaleForId(int id) {
+    Locale getLocaleForId(int id) {
         Locale locale = null;
         switch (id) {
             case R.id.auto:
@@ -50,11 +50,11 @@ public class RecordSettings extends BaseActivity implements View.OnClickListener
         return locale;
     }
 
-    private void saveLanguage(String selectedLanguage) {
+    void saveLanguage(String selectedLanguage) {
         AppUtils.setAppLocale(getApplicationContext(), selectedLanguage);
     }
 
-    private void applyLocale(Locale locale) {
+    void applyLocale(Locale locale) {
         // The "auto" locale is resolved to the device default before it is compared with the
         // stored app locale.
         if ("auto".equals(locale.toString())) {
@@ -136,7 +136,7 @@ public class RecordSettings extends BaseActivity implements View.OnClickListener
             chineseRadio.setChecked(true);
         }
 
-        dialog.showDialog();
+        dialog.show2();
         dialog.setPositiveListener(new LanguageSelectListener(this, radioGroup));
     }
 

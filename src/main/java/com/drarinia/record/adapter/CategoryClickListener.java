@@ -3,7 +3,7 @@ package com.drarinia.record.adapter;
 import android.view.View;
 
 import com.drarinia.record.R;
-import com.drarinia.record.util.Utils;
+import com.drarinia.record.util.AppUtils;
 
 // The View.OnClickListener that responds to Category icon Click event
 class CategoryClickListener implements View.OnClickListener {
@@ -19,7 +19,7 @@ class CategoryClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // With no categories the dialog would have no choices, so a toast is shown instead.
         if(adapter.categories.size() == 0) {
-            Utils.showToast(adapter.activity, adapter.getString(R.string.toast_please_add_category_first));
+            AppUtils.showToast(adapter.activity, adapter.getString(R.string.toast_please_add_category_first));
         } else {
             adapter.showCategoryDialog(position, adapter.items);
         }

@@ -25,7 +25,7 @@ class DeleteConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Closes the swipe menu before the row is removed.
-        swipeLayout.a(false);
+        swipeLayout.close(false);
         Message message = adapter.handler.obtainMessage();
         message.what = 2;
         // The id is read before the remove below, which drops the item from the list.

@@ -31,7 +31,7 @@ class ItemDeleteConfirmListener implements View.OnClickListener {
     public void onClick(View view) {
         // The swipe layout is found inside the cell view and closed before removal.
         SwipeLayout swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipe);
-        swipeLayout.a(false);
+        swipeLayout.close(false);
         String path = ((BackupRecord) records.get(position)).mimeType;
         int recordId = Integer.parseInt(((BackupRecord) records.get(position)).id);
         // title must parse as an int. It is passed as the first argument of updateRecordCounts and

@@ -1,11 +1,12 @@
 package com.drarinia.record.adapter;
 
 import com.like.LikeButton;
+import com.like.OnLikeListener;
 
 /**
  * Liking and unliking both flip the stored flag, so it follows each tap.
  */
-class LikeListener implements com.like.g {
+class LikeListener implements OnLikeListener {
     final RecordGridAdapter adapter;
     final int position;
 
@@ -15,12 +16,12 @@ class LikeListener implements com.like.g {
     }
 
     @Override
-    public void a(LikeButton likeButton) {
+    public void liked(LikeButton likeButton) {
         adapter.toggleLove(position);
     }
 
     @Override
-    public void b(LikeButton likeButton) {
+    public void unLiked(LikeButton likeButton) {
         adapter.toggleLove(position);
     }
 }

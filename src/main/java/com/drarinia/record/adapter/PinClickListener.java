@@ -21,7 +21,7 @@ class PinClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Closes the swipe menu first.
-        swipeLayout.a(false);
+        swipeLayout.close(false);
         ((RecordItem) adapter.items.get(position)).pinned = (((RecordItem) adapter.items.get(position)).pinned == 1 ? 0 : 1);
         Message message = adapter.handler.obtainMessage();
         message.what = 8;

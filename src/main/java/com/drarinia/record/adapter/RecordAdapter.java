@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
+import android.support.v4.util.LruCache;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.util.SparseArray;
@@ -24,8 +25,9 @@ import com.drarinia.record.task.AsyncDrawable;
 import com.drarinia.record.task.BitmapWorkerTask;
 import com.drarinia.record.model.RecordItem;
 import com.drarinia.record.model.RecordMeta;
-import com.drarinia.record.util.Utils;
+import com.drarinia.record.util.AppUtils;
 import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,20 +37,20 @@ import java.util.List;
  * Shows records as swipeable rows. addAll and sort keep items in reverse natural order; add puts a
  * new item at the top without sorting.
  */
-public class RecordAdapter extends com.daimajia.swipe.a.a {
+public class RecordAdapter extends BaseSwipeAdapter {
 
     Activity activity;
     List items;
     List categories;
     Handler handler;
-    private android.support.v4.f.f imageCache;
+    private LruCache imageCache;
     private SparseArray categoryNames;
 
     /**
      * Items start empty. categoryNames maps a category value to the name shown in each row.
      */
     public RecordAdapter(Activity activity, SparseArray categoryNames, List categories,
-                         Handler handler, android.support.v4.f.f imageCache) {
+                         Handler handler, LruCache imageCache) {
         this.activity = activity;
         this.items = new ArrayList();
         this.categoryNames = categoryNames;
@@ -98,10 +100,10 @@ public class RecordAdapter extends com.daimajia.swipe.a.a {
             imageView.setImageResource(R.drawable.transparent);
         } else {
             // A cached bitmap is shown at once with no task.
-            Bitmap bitmap = (Bitmap) imageCache.a(path);
+            Bitmap bitmap = (Bitmap) imageCache.get(path);
             if(bitmap != null) {
                 imageView.setImageBitmap(bitmap);
-            } else if(Utils.cancelPotentialDownload(path, imageView)) {
+            } else if(AppUtils.cancelPotentialDownload(path, imageView)) {
                 // Target size is the density cast to int, times 140 px. At density 2.0 that is 280
                 // px; at 1.5 it is 140 px.
                 BitmapWorkerTask task = new BitmapWorkerTask(activity, imageCache,
@@ -153,7 +155,7 @@ public class RecordAdapter extends com.daimajia.swipe.a.a {
     }
 
     @Override
-    public View a(final int position, final ViewGroup parent) {
+    public View generateView(final int position, final ViewGroup parent) {
         final SwipeLayout swipeLayout = (SwipeLayout)LayoutInflater.from(activity).inflate(R.layout.listview_item_records, null);
         final ViewHolder viewHolder = new ViewHolder(this);
         viewHolder.titleView = (TextView)swipeLayout.findViewById(R.id.record_title);
@@ -178,11 +180,11 @@ public class RecordAdapter extends com.daimajia.swipe.a.a {
     }
 
     @Override
-    public void a(final int position, View view) {
+    public void fillValues(final int position, View view) {
         final SwipeLayout swipeLayout = (SwipeLayout) view;
         final ViewHolder viewHolder = (ViewHolder) view.getTag();
         viewHolder.titleView.setText(((RecordItem)items.get(position)).title);
-        viewHolder.timeView.setText(Utils.formatDate(activity, ((RecordItem)items.get(position)).createTime));
+        viewHolder.timeView.setText(AppUtils.formatDate(activity, ((RecordItem)items.get(position)).createTime));
         viewHolder.countView.setText(((RecordItem)items.get(position)).count+"");
         viewHolder.typeView.setText(getCategoryName(position));
         viewHolder.deleteButton.setOnClickListener(new DeleteClickListener(this, swipeLayout, position));
@@ -209,7 +211,7 @@ public class RecordAdapter extends com.daimajia.swipe.a.a {
     }
 
     @Override
-    public int b(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.swipe;
     }
 

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Handler;
+import android.support.v4.util.LruCache;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -22,8 +23,9 @@ import com.drarinia.record.dialog.RecordDialog;
 import com.drarinia.record.task.AsyncDrawable;
 import com.drarinia.record.task.BitmapWorkerTask;
 import com.drarinia.record.model.BackupRecord;
-import com.drarinia.record.util.Utils;
+import com.drarinia.record.util.AppUtils;
 import com.daimajia.swipe.SwipeLayout;
+import com.daimajia.swipe.adapters.BaseSwipeAdapter;
 import com.like.LikeButton;
 
 import java.util.ArrayList;
@@ -34,7 +36,7 @@ import java.util.List;
  * 1) When Click Share button, share a photo
  * 2) When Click Like button, change Love item of photo
  */
-public class RecordGridAdapter extends com.daimajia.swipe.a.a {
+public class RecordGridAdapter extends BaseSwipeAdapter {
 
     /**
      * Shows a record's photos in swipeable cells.
@@ -45,11 +47,11 @@ public class RecordGridAdapter extends com.daimajia.swipe.a.a {
     Handler handler;
     private ArrayList imagePaths;
     private boolean swipeEnabled = true;
-    private android.support.v4.f.f imageCache;
+    private LruCache imageCache;
     RecordDatabase listener;
     private LikeButton likeButton;
 
-    public RecordGridAdapter(Activity activity, android.support.v4.f.f imageCache, RecordDatabase listener, Handler handler) {
+    public RecordGridAdapter(Activity activity, LruCache imageCache, RecordDatabase listener, Handler handler) {
         this.activity = activity;
         this.items = new ArrayList();
         // Cell width is 75% of the screen width. For example, 1080 px gives 810 px, which is used
@@ -111,10 +113,10 @@ public class RecordGridAdapter extends com.daimajia.swipe.a.a {
         if(TextUtils.isEmpty(path)) {
             imageView.setImageResource(R.drawable.transparent);
         } else {
-            Bitmap bitmap = (Bitmap) this.imageCache.a(path);
+            Bitmap bitmap = (Bitmap) this.imageCache.get(path);
             if(bitmap != null) {
                 imageView.setImageBitmap(bitmap);
-            } else if(Utils.cancelPotentialDownload(path, imageView)) {
+            } else if(AppUtils.cancelPotentialDownload(path, imageView)) {
                 // Photos load at full screen size, unlike the list thumbnails.
                 BitmapWorkerTask task = new BitmapWorkerTask(activity, imageCache,
                         imageView, activity.getResources().getDisplayMetrics().widthPixels,
@@ -146,11 +148,11 @@ public class RecordGridAdapter extends com.daimajia.swipe.a.a {
     }
 
     @Override
-    public View a(final int position, final ViewGroup parent) {
+    public View generateView(final int position, final ViewGroup parent) {
         View view = LayoutInflater.from(activity).inflate(R.layout.gridview_record_item, null);
         ViewHolder2 viewHolder = new ViewHolder2(this);
         viewHolder.swipeLayout = (SwipeLayout) view.findViewById(R.id.swipe);
-        viewHolder.swipeLayout.setShowMode(com.daimajia.swipe.h.LayDown);
+        viewHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
         viewHolder.photoView = (ImageView)view.findViewById(R.id.record_item_image);
         viewHolder.thumbView = (ImageView)view.findViewById(R.id.record_item_share_btn);
         viewHolder.likeButton = (LikeButton) view.findViewById(R.id.record_item_love_btn);
@@ -172,11 +174,11 @@ public class RecordGridAdapter extends com.daimajia.swipe.a.a {
     }
 
     @Override
-    public void a(final int position, View view) {
+    public void fillValues(final int position, View view) {
         ViewHolder2 viewHolder = (ViewHolder2) view.getTag();
         loadImage(((BackupRecord) items.get(position)).mimeType, viewHolder.photoView);
         viewHolder.nameText.setText(((BackupRecord) items.get(position)).path);
-        viewHolder.timeText.setText(Utils.formatDate(activity, ((BackupRecord)items.get(position)).size));
+        viewHolder.timeText.setText(AppUtils.formatDate(activity, ((BackupRecord)items.get(position)).size));
         viewHolder.countText.setText(((BackupRecord) items.get(position)).category);
         // Keeps the last bound like button.
         likeButton = viewHolder.likeButton;
@@ -203,7 +205,7 @@ public class RecordGridAdapter extends com.daimajia.swipe.a.a {
     }
 
     @Override
-    public int b(int position) {
+    public int getSwipeLayoutResourceId(int position) {
         return R.id.swipe;
     }
 

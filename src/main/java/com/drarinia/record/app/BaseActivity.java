@@ -1,7 +1,7 @@
 package com.drarinia.record.app;
 
 import android.os.Bundle;
-import android.support.v7.a.ag;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.drarinia.record.R;
 import com.drarinia.record.util.AppUtils;
 
-public class BaseActivity extends ag implements View.OnClickListener {
+public class BaseActivity extends AppCompatActivity implements View.OnClickListener {
 	
     private ImageView logoView;
     private TextView titleView;

@@ -87,7 +87,7 @@ public class BackupTask extends AsyncTask {
 	
 	@Override
 	protected Object doInBackground(Object[] params) {
-		return runBackupOrRestore((String[]) params);
+		return runBackupOrRestore((String) params[0]);
 	}
 	
     @Override

@@ -1,6 +1,6 @@
 package com.drarinia.record.view;
 
-import android.support.v4.view.bo;
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Adapter that shows a list of ready-made Views; a null list counts as zero pages.
  */
-class IndicatorPagerAdapter extends bo{
+class IndicatorPagerAdapter extends PagerAdapter{
     final IndicatorViewPager owner;
 
     List pages;
@@ -22,18 +22,18 @@ class IndicatorPagerAdapter extends bo{
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return pages == null ? 0 : pages.size();
     }
 
     @Override
-    public boolean a(View view, Object o) {
+    public boolean isViewFromObject(View view, Object o) {
         // Each page's key object is the View itself, so a View matches only its own key.
         return view == o;
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         View page = null;
         if (pages != null) {
             page = (View) pages.get(position);
@@ -43,7 +43,7 @@ class IndicatorPagerAdapter extends bo{
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 }

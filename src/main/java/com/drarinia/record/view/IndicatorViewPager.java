@@ -2,7 +2,6 @@ package com.drarinia.record.view;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.dt;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.ViewGroup;
@@ -17,7 +16,7 @@ import java.util.List;
  * Vertical layout with a ViewPager that takes the spare height and a row of page dots underneath
  * it.
  */
-public class IndicatorViewPager extends LinearLayout implements dt{
+public class IndicatorViewPager extends LinearLayout implements ViewPager.OnPageChangeListener{
     ViewPager viewPager;
     LinearLayout indicatorContainer;
     IndicatorPagerAdapter pagerAdapter;
@@ -88,13 +87,13 @@ public class IndicatorViewPager extends LinearLayout implements dt{
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {}
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
     @Override
-    public void a(int position) {selectIndicator(position);}
+    public void onPageSelected(int position) {selectIndicator(position);}
 
     @Override
-    public void b(int state) {}
+    public void onPageScrollStateChanged(int state) {}
 
     /**
      * The adapter gets its pages before the dots are built and before it is told that its data
@@ -104,6 +103,6 @@ public class IndicatorViewPager extends LinearLayout implements dt{
         pagerAdapter.setPages(list);
         // Dots are appended each time, so calling this again adds a second set beside the old one.
         addIndicators(list.size());
-        pagerAdapter.c();
+        pagerAdapter.notifyDataSetChanged();
     }
 }
