@@ -37,9 +37,9 @@ public class RecordItem implements Comparable {
     }
 
     /**
-     * Returns a negative value when this item sorts first. A smaller pinned value sorts first, so
-     * pinned 0 comes before pinned 1. Ties then sort newest first by create or modify time, or by
-     * title. For any other key the result stays 0.
+     * Returns a positive value when this item is the greater: a larger pinned value, then on a tie
+     * a later create or modify time, or a later title. The adapter sorts in reverse order, so
+     * pinned items, then the newest or the last title, come first. For any other key ties stay 0.
      */
     public int compareWith(RecordItem another) {
 
@@ -51,9 +51,7 @@ public class RecordItem implements Comparable {
 
         if (result == 0) {
             if (order.equalsIgnoreCase("create_time")) {
-                // The arguments are swapped, so a later createTime sorts first. With 200 versus
-                // 100 the result is -1.
-                result = another.createTime > createTime ? 1 : (another.createTime < createTime ? -1 : 0);
+                result = createTime > another.createTime ? 1 : (createTime < another.createTime ? -1 : 0);
             } else if (order.equalsIgnoreCase("modify_time")) {
                 result = modifyTime > another.modifyTime ? 1 : (modifyTime < another.modifyTime ? -1 : 0);
             } else if (order.equalsIgnoreCase("title")) {

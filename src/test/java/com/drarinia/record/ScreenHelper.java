@@ -1,0 +1,62 @@
+package com.drarinia.record;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Drives screens the way a user does: runs the main looper, taps dialog buttons, reads texts.
+ */
+final class ScreenHelper {
+
+    private ScreenHelper() {
+    }
+
+    /** AsyncTask work runs on the caller's thread, so a test knows when it has ended. */
+    static void runTasksInline() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+    }
+
+    /** Lets the main looper's clock move on, so posted work, layouts and animations run. */
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The view a RecordDialog holds as its content. */
+    static View dialogContent(Dialog dialog) {
+        return ((ViewGroup) dialog.findViewById(R.id.dialog_content)).getChildAt(0);
+    }
+
+    static void confirm(Dialog dialog) {
+        dialog.findViewById(R.id.dialog_positive).performClick();
+        idle(20);
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the group's TextView children, in order. */
+    static List<String> childTexts(ViewGroup group) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < group.getChildCount(); i++) {
+            texts.add(((TextView) group.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+}
