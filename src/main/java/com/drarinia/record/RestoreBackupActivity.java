@@ -91,9 +91,8 @@ public class RestoreBackupActivity extends BaseActivity implements View.OnClickL
 	 * Shows the stored auto-backup flag and enables the interval radios only while it is on.
 	 */
 	private void updateAutoBackupViews(){
-		// Setting the checkbox here can fire onCheckedChanged, which touches alarmManager.
-		// onCreate assigns alarmManager first so that call has it, but backupPendingIntent is
-		// built only after this point.
+		// Setting the checkbox here can fire onCheckedChanged, which touches alarmManager and
+		// backupPendingIntent; onCreate assigns both first so that call has them.
 		autoBackupCheckBox.setChecked(AppUtils.isAutoBackup(this));
 		oneDayRadio.setEnabled(AppUtils.isAutoBackup(this));
 		oneWeekRadio.setEnabled(AppUtils.isAutoBackup(this));
@@ -176,17 +175,16 @@ public class RestoreBackupActivity extends BaseActivity implements View.OnClickL
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Assigned before setContentView and closeActivity, because the checkbox callbacks fired
-		// during setup use alarmManager.
+		// during setup use alarmManager and backupPendingIntent.
 		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-		setContentView(R.layout.restore_and_backup);
-		super.initViews();
-		closeActivity();
-		
 		Intent backupIntent = new Intent();
 		backupIntent.setAction("com.drarinia.record.action.BACKUP");
 		// Uses request code 0 and an Intent with the same action every time, so cancel() and
 		// setRepeating() always refer to the same pending broadcast.
 		backupPendingIntent = PendingIntent.getBroadcast(this, 0, backupIntent, 0);
+		setContentView(R.layout.restore_and_backup);
+		super.initViews();
+		closeActivity();
 	}
 	
 }

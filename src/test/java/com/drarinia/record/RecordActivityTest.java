@@ -87,8 +87,13 @@ public class RecordActivityTest {
     private void addRecord(String title) {
         ((EditText) activity.findViewById(R.id.record_input_edittext)).setText(title);
         activity.findViewById(R.id.record_add).performClick();
-        // a new record's times differ from the next one's
-        idle(1000);
+        idle(20);
+        try {
+            // the next record's create time is a later one
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps the operation view's main button, then the leaf at index 1 (blue) to 4 (yellow). */

@@ -1,10 +1,17 @@
 package com.drarinia.record;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -12,19 +19,27 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.drarinia.record.util.AppUtils;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * The start: the launcher intent opens the record list with the seeded record and categories.
+ * The start: the application's first-start work, the launcher intent opening the record list with
+ * the seeded record and categories, and an older database upgraded on opening.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -66,5 +81,49 @@ public class StartTest {
         assertEquals(expected, names);
         System.out.println("Started " + launcher.getSimpleName() + ": record \"" + title + "\" with " + count
                 + " items; categories " + names);
+    }
+
+    @Test
+    public void firstStartSchedulesTheBackupAndCopiesThePhaseImages() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        long week = 7L * 24 * 3600 * 1000;
+        assertEquals("com.drarinia.record.action.BACKUP", shadowOf(alarm.operation).getSavedIntent().getAction());
+        assertEquals(week, alarm.interval);
+        long scheduledAhead = alarm.triggerAtTime - AppUtils.getBackupCheckTime(app);
+        assertTrue(scheduledAhead >= week && scheduledAhead < week + 10000);
+
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), ".record");
+        String[] names = {"phase_one", "phase_two", "phase_three", "phase_four", "phase_five"};
+        int[] raws = {R.raw.phase_one, R.raw.phase_two, R.raw.phase_three, R.raw.phase_four, R.raw.phase_five};
+        for (int i = 0; i < names.length; i++) {
+            try (InputStream raw = app.getResources().openRawResource(raws[i])) {
+                assertArrayEquals(raw.readAllBytes(), Files.readAllBytes(new File(folder, names[i] + ".png").toPath()));
+            }
+        }
+    }
+
+    @Test
+    public void aVersion12DatabaseIsUpgradedWithItsRowsKept() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.deleteDatabase("data");
+        SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(app.getDatabasePath("data"), null);
+        old.execSQL("create table records (_id integer primary key autoincrement, title text not null, "
+                + "category integer, counts integer, create_time integer, modify_time integer, image_path text)");
+        old.execSQL("CREATE VIRTUAL TABLE recordItems USING fts3 (suggest_text_1 text not null, suggest_text_2 text, "
+                + "parent_id integer, image_path text not null, image_loved integer, create_time integer, modify_time integer)");
+        old.execSQL("create table category (_id integer primary key autoincrement, name text not null, create_time integer)");
+        old.execSQL("insert into records (title, counts, create_time, modify_time) values ('Kept', 0, 1, 1)");
+        old.setVersion(12);
+        old.close();
+
+        RecordActivity activity = Robolectric.buildActivity(RecordActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.record_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Kept", activity.adapter.getRecord(0).title);
+        Cursor record = activity.database.getRecord(Long.parseLong(activity.adapter.getRecord(0).id));
+        assertEquals(0, record.getInt(record.getColumnIndex("pinned")));
+        assertEquals("Kept", record.getString(record.getColumnIndex("title")));
+        record.close();
     }
 }

@@ -141,7 +141,7 @@ public class RecordApplication extends Application{
 			AppUtils.saveBackupCheckTime(this);
 			
 			Intent intent = new Intent();
-			intent.setAction("com.example.record.action.BACKUP");
+			intent.setAction("com.drarinia.record.action.BACKUP");
 			PendingIntent sender = PendingIntent.getBroadcast(this, 0, intent, 0);
 			long firstime = System.currentTimeMillis() + AppUtils.getBackupInterval(this) * 24 * 3600 * 1000;
 			alarmManager = (AlarmManager)getSystemService(ALARM_SERVICE);

@@ -25,14 +25,14 @@ public class BootStartBroadcastReceiver extends BroadcastReceiver {
             long lastBackup = System.currentTimeMillis() - AppUtils.getBackupCheckTime(context);
             // The interval is in days; for example 3 days gives 3 * 24 * 3600 * 1000 = 259200000
             // ms.
-            long needBackup = AppUtils.getBackupInterval(context) * 24 * 3600 * 1000;
+            long needBackup = AppUtils.getBackupInterval(context) * 24L * 3600 * 1000;
             if (lastBackup >= needBackup) {
                 context.sendBroadcast(i);
             } else {
                 // The first alarm fires when the remaining part of the interval runs out; for
                 // example with 3 days and 1 day elapsed it fires in 2 days.
-                long firstTime = System.currentTimeMillis() + AppUtils.getBackupInterval(context) * 24 * 3600 * 1000 - lastBackup;
-                long interval = AppUtils.getBackupInterval(context) * 24 * 3600 * 1000;
+                long firstTime = System.currentTimeMillis() + AppUtils.getBackupInterval(context) * 24L * 3600 * 1000 - lastBackup;
+                long interval = AppUtils.getBackupInterval(context) * 24L * 3600 * 1000;
                 alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                 // Any earlier alarm with the same PendingIntent is cancelled first so only one
                 // schedule is kept.

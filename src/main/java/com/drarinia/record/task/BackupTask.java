@@ -55,7 +55,7 @@ public class BackupTask extends AsyncTask {
 		if (!outputDir.exists()) {
 			outputDir.mkdirs();
 		}
-		File dbFile = context.getDatabasePath("/data/data/com.example.record/databases/data");
+		File dbFile = context.getDatabasePath("data");
 		File exportFile = new File(outputDir, dbFile.getName());
 
 		lastAction = params[0];
