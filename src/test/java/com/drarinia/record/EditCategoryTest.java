@@ -2,9 +2,8 @@ package com.drarinia.record;
 
 import static com.drarinia.record.ScreenHelper.confirm;
 import static com.drarinia.record.ScreenHelper.dialogContent;
-import static com.drarinia.record.ScreenHelper.idle;
 import static com.drarinia.record.ScreenHelper.latestDialog;
-import static com.drarinia.record.ScreenHelper.text;
+import static com.drarinia.record.ScreenHelper.rowTexts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -40,12 +39,7 @@ public class EditCategoryTest {
     }
 
     private List<String> names() {
-        idle(20);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            names.add(text(list.getChildAt(i), R.id.category_name));
-        }
-        return names;
+        return rowTexts(list, R.id.category_name);
     }
 
     private List<String> storedNames() {

@@ -5,6 +5,7 @@ import static com.drarinia.record.ScreenHelper.confirm;
 import static com.drarinia.record.ScreenHelper.dialogContent;
 import static com.drarinia.record.ScreenHelper.idle;
 import static com.drarinia.record.ScreenHelper.latestDialog;
+import static com.drarinia.record.ScreenHelper.rowTexts;
 import static com.drarinia.record.ScreenHelper.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,12 +77,7 @@ public class RecordActivityTest {
     }
 
     private List<String> titles() {
-        idle(20);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(text(list.getChildAt(i), R.id.record_title));
-        }
-        return titles;
+        return rowTexts(list, R.id.record_title);
     }
 
     private void addRecord(String title) {

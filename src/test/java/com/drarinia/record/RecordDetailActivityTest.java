@@ -4,6 +4,7 @@ import static com.drarinia.record.ScreenHelper.confirm;
 import static com.drarinia.record.ScreenHelper.dialogContent;
 import static com.drarinia.record.ScreenHelper.idle;
 import static com.drarinia.record.ScreenHelper.latestDialog;
+import static com.drarinia.record.ScreenHelper.rowTexts;
 import static com.drarinia.record.ScreenHelper.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,7 +44,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -91,12 +92,7 @@ public class RecordDetailActivityTest {
     }
 
     private List<String> cellTitles() {
-        idle(20);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            titles.add(text(grid.getChildAt(i), R.id.record_item_title));
-        }
-        return titles;
+        return rowTexts(grid, R.id.record_item_title);
     }
 
     private Cursor storedRecord() {
@@ -316,7 +312,7 @@ public class RecordDetailActivityTest {
         cursor.close();
 
         open(new Intent().putExtra("start_type", "favourite_type"));
-        assertEquals(java.util.Collections.singletonList(loved), cellTitles());
+        assertEquals(Collections.singletonList(loved), cellTitles());
         assertEquals(activity.getString(R.string.navigation_favourite), text(activity.getWindow().getDecorView(), R.id.record_detail_title));
         assertEquals(View.GONE, activity.findViewById(R.id.record_detail_add_photo).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.record_detail_add_text).getVisibility());
@@ -387,7 +383,7 @@ public class RecordDetailActivityTest {
     public void aChosenSuggestionShowsThatItem() {
         open(new Intent(Intent.ACTION_VIEW, Uri.parse("content://com.drarinia.record.TitleProvider/record/3")));
         String title = activity.getString(R.string.default_record_item_title_phase_three);
-        assertEquals(java.util.Collections.singletonList(title), cellTitles());
+        assertEquals(Collections.singletonList(title), cellTitles());
         assertEquals(String.format(activity.getString(R.string.search_result_of), title),
                 text(activity.getWindow().getDecorView(), R.id.record_detail_title));
     }

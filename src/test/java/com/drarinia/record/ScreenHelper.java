@@ -51,6 +51,16 @@ final class ScreenHelper {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    /** The text that each row of a list or grid shows in its view with that id, in order. */
+    static List<String> rowTexts(ViewGroup list, int id) {
+        idle(20);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(text(list.getChildAt(i), id));
+        }
+        return texts;
+    }
+
     /** The texts of the group's TextView children, in order. */
     static List<String> childTexts(ViewGroup group) {
         List<String> texts = new ArrayList<>();
