@@ -66,10 +66,7 @@ public class StartTest {
         operationView.getChildAt(1).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         LinearLayout entries = popup.getContentView().findViewById(R.id.popup_window_category);
-        List<String> names = new ArrayList<>();
-        for (int i = 0; i < entries.getChildCount(); i++) {
-            names.add(((TextView) entries.getChildAt(i)).getText().toString());
-        }
+        List<String> names = ScreenHelper.childTexts(entries);
         List<String> expected = new ArrayList<>();
         for (int id : new int[]{R.string.category_plants, R.string.category_animal, R.string.category_book,
                 R.string.category_food, R.string.category_drama}) {
