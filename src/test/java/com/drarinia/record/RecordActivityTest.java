@@ -6,6 +6,7 @@ import static com.drarinia.record.ScreenHelper.dialogContent;
 import static com.drarinia.record.ScreenHelper.idle;
 import static com.drarinia.record.ScreenHelper.latestDialog;
 import static com.drarinia.record.ScreenHelper.rowTexts;
+import static com.drarinia.record.ScreenHelper.tapLeaf;
 import static com.drarinia.record.ScreenHelper.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,7 +21,6 @@ import android.os.Environment;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -92,17 +92,8 @@ public class RecordActivityTest {
         }
     }
 
-    /** Taps the operation view's main button, then the leaf at index 1 (blue) to 4 (yellow). */
-    private void tapLeaf(int index) {
-        ViewGroup operationView = activity.findViewById(R.id.operation_view);
-        operationView.findViewById(1000).performClick();
-        idle(1000);
-        operationView.getChildAt(index).performClick();
-        idle(20);
-    }
-
     private void chooseSort(int radioId) {
-        tapLeaf(3);
+        tapLeaf(activity, 3);
         Dialog dialog = latestDialog();
         ((RadioButton) dialog.findViewById(radioId)).setChecked(true);
         confirm(dialog);
@@ -148,13 +139,13 @@ public class RecordActivityTest {
         database.close();
         start();
 
-        tapLeaf(1);
+        tapLeaf(activity, 1);
         LinearLayout entries = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.popup_window_category);
         entries.getChildAt(childTexts(entries).indexOf(activity.getString(R.string.category_plants))).performClick();
         assertEquals(Collections.singletonList("Tulip"), titles());
 
-        tapLeaf(1);
+        tapLeaf(activity, 1);
         entries.findViewById(R.id.category_all).performClick();
         assertEquals(2, titles().size());
     }
@@ -172,7 +163,7 @@ public class RecordActivityTest {
         controller.pause().stop().destroy();
         start();
         assertEquals(Arrays.asList("My plant", "Gamma", "Alpha"), titles());
-        tapLeaf(3);
+        tapLeaf(activity, 3);
         assertTrue(((RadioButton) latestDialog().findViewById(R.id.sort_by_name)).isChecked());
     }
 
@@ -354,7 +345,7 @@ public class RecordActivityTest {
         editor.findViewById(R.id.category_add).performClick();
         shadowOf(activity).receiveResult(intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
-        tapLeaf(1);
+        tapLeaf(activity, 1);
         LinearLayout entries = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.popup_window_category);
         assertTrue(childTexts(entries).contains("Trees"));

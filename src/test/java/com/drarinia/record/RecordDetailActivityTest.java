@@ -402,10 +402,7 @@ public class RecordDetailActivityTest {
     @Test
     public void theYellowLeafAsksForASearch() {
         SearchingRecordActivity list = Robolectric.buildActivity(SearchingRecordActivity.class).setup().get();
-        ViewGroup operationView = list.findViewById(R.id.operation_view);
-        operationView.findViewById(1000).performClick();
-        idle(1000);
-        operationView.getChildAt(4).performClick();
+        ScreenHelper.tapLeaf(list, 4);
         assertTrue(list.searchRequested);
     }
 }

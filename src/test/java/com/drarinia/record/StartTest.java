@@ -13,7 +13,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.InputStream;
@@ -60,10 +58,7 @@ public class StartTest {
         assertEquals(activity.getString(R.string.default_record_name), title);
         assertEquals("5", count);
 
-        ViewGroup operationView = activity.findViewById(R.id.operation_view);
-        operationView.findViewById(1000).performClick();
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
-        operationView.getChildAt(1).performClick();
+        ScreenHelper.tapLeaf(activity, 1);
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         LinearLayout entries = popup.getContentView().findViewById(R.id.popup_window_category);
         List<String> names = ScreenHelper.childTexts(entries);
