@@ -5,6 +5,7 @@ import static com.drarinia.record.ScreenHelper.dialogContent;
 import static com.drarinia.record.ScreenHelper.idle;
 import static com.drarinia.record.ScreenHelper.latestDialog;
 import static com.drarinia.record.ScreenHelper.rowTexts;
+import static com.drarinia.record.ScreenHelper.tapLeaf;
 import static com.drarinia.record.ScreenHelper.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -402,7 +403,7 @@ public class RecordDetailActivityTest {
     @Test
     public void theYellowLeafAsksForASearch() {
         SearchingRecordActivity list = Robolectric.buildActivity(SearchingRecordActivity.class).setup().get();
-        ScreenHelper.tapLeaf(list, 4);
+        tapLeaf(list, 4);
         assertTrue(list.searchRequested);
     }
 }
