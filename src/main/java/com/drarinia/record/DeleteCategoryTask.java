@@ -32,8 +32,8 @@ class DeleteCategoryTask extends AsyncTask<Void, Void, Void> {
                     file.delete();
                 }
             } while (cursor.moveToNext());
-            // The cursor is closed only inside this branch, so a non-null cursor with no rows
-            // stays open.
+        }
+        if (cursor != null) {
             cursor.close();
         }
         // categoryId must be numeric, otherwise parseLong throws.

@@ -125,13 +125,13 @@ public class EditCategory extends BaseActivity implements View.OnClickListener {
                 meta.setTimestamp(cursor.getLong(cursor.getColumnIndex("create_time")));
                 data.add(meta);
             } while (cursor.moveToNext());
-            // The cursor is closed only on the path that read rows; a non-null empty cursor is
-            // left open.
-            cursor.close();
 
             categoryAdapter.setItems(data);
         } else {
             categoryHandler.sendEmptyMessage(2000);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 

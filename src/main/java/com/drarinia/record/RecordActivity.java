@@ -273,12 +273,13 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 RecordItem item = RecordItem.fromCursor(cursor);
                 data.add(item);
             } while (cursor.moveToNext());
-            // The cursor is closed only when it had rows.
-            cursor.close();
 
             adapter.addAll(data);
         } else {
             adapter.notifyDataSetChanged();
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
@@ -430,6 +431,8 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 records.add(meta);
                 categoryNames.put(meta.getCategory(), meta.getName());
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         for (Object o : records) {
@@ -468,11 +471,13 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
                 RecordItem item = RecordItem.fromCursor(cursor);
                 data.add(item);
             } while (cursor.moveToNext());
-            cursor.close();
 
             adapter.addAll(data);
         } else {
             handler.sendEmptyMessage(5);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 

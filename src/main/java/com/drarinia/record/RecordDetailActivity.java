@@ -291,6 +291,7 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
 
     private void cancelEdit() {
         editing = false;
+        takingPhoto = false;
         addRecordLayout.setVisibility(View.GONE);
         handler.sendEmptyMessage(1006);
         resetInputs();
@@ -356,6 +357,7 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
         recordAdapter.addRecord(backupRecord);
         handler.sendEmptyMessage(1004);
         editing = false;
+        takingPhoto = false;
         addRecordLayout.setVisibility(View.GONE);
         setListVisible(0);
         resetInputs();
@@ -366,8 +368,9 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Set before launching the camera and saved across recreation, so that a process restart
-     * during capture can rebuild photoFile from the saved URI.
+     * Set before launching the camera, cleared when the item is saved or cancelled, and saved
+     * across recreation, so that a process restart during capture can rebuild photoFile from the
+     * saved URI.
      */
     private boolean takingPhoto = false;
 
@@ -376,8 +379,9 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
         takingPhoto = true;
         //execute a request to take a photo with camera
         if (photoFile != null) {
-            // Any earlier capture file is deleted first, so only one pending capture file exists.
-            photoFile.delete();
+            // Any earlier capture file is deleted first, so only one pending capture file exists;
+            // a picture picked from the gallery is left in place.
+            deleteTempPhoto();
         }
         try {
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -431,13 +435,19 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
 
                 Cursor cursor = getContentResolver().query(selectedImage,
                         filePathColumn, null, null, null);
-                cursor.moveToFirst();
-
-                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                String picturePath = cursor.getString(columnIndex);
-                cursor.close();
-                photoFile = new File(picturePath);
-                showPhotoPreview();
+                String picturePath = null;
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
+                        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                        picturePath = cursor.getString(columnIndex);
+                    }
+                    cursor.close();
+                }
+                // A picture without a file path is not previewed.
+                if (picturePath != null) {
+                    photoFile = new File(picturePath);
+                    showPhotoPreview();
+                }
             }
         }
         super.onActivityResult(requestCode, resultCode, data);

@@ -111,8 +111,8 @@ public class RestoreBackupActivity extends BaseActivity implements View.OnClickL
 
 		File data = new File(fr, "data");
 		if(!data.exists()){
-			// With no data file there is nothing to restore, so the button is disabled.
-			// RestoreCallback turns it back on after a task finishes.
+			// With no data file there is nothing to restore, so the button is disabled. After a
+			// task finishes RestoreCallback turns it back on and then calls this check again.
 			restoreNowButton.setEnabled(false);
 			lastBackupTimeView.setText(getString(R.string.not_backup));
 			lastRestoreTimeView.setText(getString(R.string.not_restore));

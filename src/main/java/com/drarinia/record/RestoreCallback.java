@@ -38,9 +38,9 @@ class RestoreCallback implements RecordCallback {
             // case.
             AppUtils.saveRestoreTime(activity);
         }
-        activity.refreshBackupInfo();
         activity.restoreNowButton.setEnabled(true);
         activity.backupNowButton.setEnabled(true);
+        activity.refreshBackupInfo();
         AppUtils.showToast(activity, status);
     }
 }

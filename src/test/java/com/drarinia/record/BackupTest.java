@@ -100,8 +100,13 @@ public class BackupTest {
 
     @Test
     public void backUpNowCopiesTheDatabaseAndShowsWhereAndWhen() throws Exception {
-        openTheList();
         RestoreBackupActivity screen = screen();
+        // Before the list has made the database there is nothing to copy.
+        screen.findViewById(R.id.backup_now_btn).performClick();
+        idle(20);
+        assertEquals("Failed", ShadowToast.getTextOfLatestToast());
+
+        openTheList();
         screen.findViewById(R.id.backup_now_btn).performClick();
         idle(20);
 
@@ -177,10 +182,12 @@ public class BackupTest {
     }
 
     @Test
-    public void afterBootAnOverdueBackupRunsAtOnce() {
+    public void afterBootAnOverdueBackupRunsAtOnceAndIsScheduledAgain() {
         lastCheckedDaysAgo(8);
+        alarms.getNextScheduledAlarm();
         sendBootCompleted();
         assertTrue(backup.exists());
+        assertScheduledEvery(7 * DAY);
     }
 
     @Test

@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
@@ -56,6 +57,7 @@ import java.util.List;
 @Config(qualifiers = "h2000dp")
 public class RecordDetailActivityTest {
 
+    private ActivityController<RecordDetailActivity> controller;
     private RecordDetailActivity activity;
     private GridView grid;
 
@@ -66,7 +68,8 @@ public class RecordDetailActivityTest {
     }
 
     private RecordDetailActivity open(Intent intent) {
-        activity = Robolectric.buildActivity(RecordDetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(RecordDetailActivity.class, intent).setup();
+        activity = controller.get();
         grid = activity.findViewById(R.id.record_detail_records);
         idle(20);
         return activity;
@@ -121,6 +124,18 @@ public class RecordDetailActivityTest {
         return photo;
     }
 
+    /** Picks a photo with the gallery button; the gallery answers with that path. */
+    private void pickPhoto(String path) {
+        MediaStandIn.picked = path;
+        activity.findViewById(R.id.record_detail_add_text).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        assertEquals(2, gallery.requestCode);
+        Intent chosen = new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"));
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, chosen);
+        idle(20);
+    }
+
     private void fillForm(String title, String description) {
         ((EditText) activity.findViewById(R.id.record_detail_record_item_title)).setText(title);
         ((EditText) activity.findViewById(R.id.record_detail_record_item_description)).setText(description);
@@ -172,6 +187,11 @@ public class RecordDetailActivityTest {
         assertEquals(photo.getAbsolutePath(), result.getStringExtra("new_path"));
         assertEquals(6, result.getIntExtra("record_counts", -1));
         assertTrue(result.hasExtra("record_modiy_time"));
+
+        // Turning the screen after the save leaves the saved photo to the item.
+        activity = controller.recreate().get();
+        takePhoto();
+        assertTrue(photo.exists());
     }
 
     /**
@@ -227,16 +247,12 @@ public class RecordDetailActivityTest {
     public void aGalleryPhotoIsAddedFromItsMediaStorePath() throws Exception {
         File picked = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "picked.png");
         writePhoto(picked);
-        MediaStandIn.picked = picked.getAbsolutePath();
         openRecord(1);
+        // A picture that the gallery gives no file path for is not offered.
+        pickPhoto(null);
+        assertEquals(View.GONE, activity.findViewById(R.id.record_detail_add_record_layout).getVisibility());
 
-        activity.findViewById(R.id.record_detail_add_text).performClick();
-        ShadowActivity.IntentForResult gallery = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-        assertEquals(2, gallery.requestCode);
-        Intent chosen = new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7"));
-        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, chosen);
-        idle(20);
+        pickPhoto(picked.getAbsolutePath());
         fillForm("Picked", "");
         activity.findViewById(R.id.record_detail_add_record).performClick();
 
@@ -262,6 +278,15 @@ public class RecordDetailActivityTest {
         assertFalse(photo.exists());
         assertFalse(activity.isFinishing());
         assertEquals(5, grid.getAdapter().getCount());
+
+        // A cancelled gallery picture stays in the gallery when a photo is taken next.
+        File picked = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "picked.png");
+        writePhoto(picked);
+        pickPhoto(picked.getAbsolutePath());
+        activity.findViewById(R.id.record_detail_cancel).performClick();
+        idle(20);
+        takePhoto();
+        assertTrue(picked.exists());
     }
 
     @Test

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Environment;
@@ -93,6 +95,20 @@ public class StartTest {
                 assertArrayEquals(raw.readAllBytes(), Files.readAllBytes(new File(folder, names[i] + ".png").toPath()));
             }
         }
+
+        // A first start that cannot write the images, here with a file where the folder should
+        // be, copies them on the next start.
+        for (File image : folder.listFiles()) {
+            image.delete();
+        }
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        SharedPreferences load = app.getSharedPreferences("record_load", Context.MODE_PRIVATE);
+        load.edit().putBoolean("is_first_load", true).commit();
+        app.onCreate();
+        folder.delete();
+        app.onCreate();
+        assertTrue(new File(folder, "phase_five.png").exists());
     }
 
     @Test

@@ -40,26 +40,31 @@ public class RecordApplication extends Application{
 		instance = this;
 	}
 	
-	private void copyStreamToFile(InputStream imgStream, String name, String ext) {
+	/**
+	 * Returns whether the file was written. Both streams are closed, also when a read or write
+	 * fails.
+	 */
+	private boolean copyStreamToFile(InputStream imgStream, String name, String ext) {
 		byte[] bytes = null;
-		try {
+		try (imgStream) {
 			bytes = new byte[imgStream.available()];
 			imgStream.read(bytes);
-			imgStream.close();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return false;
 		}
 		
-		try {
-			FileOutputStream fos = new FileOutputStream(AppUtils.getRecordFile(name, ext));
+		try (FileOutputStream fos = new FileOutputStream(AppUtils.getRecordFile(name, ext))) {
 			fos.write(bytes);
 			fos.flush();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return false;
 		} catch (IOException ex) {
 			ex.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
 	private void setLocale(Locale locale) {
@@ -79,23 +84,27 @@ public class RecordApplication extends Application{
 		if (settings.getBoolean("is_first_load", true)) {
 			// 首次启动
 			InputStream imgStream = getResources().openRawResource( R.raw.phase_one);
-			copyStreamToFile(imgStream, "/phase_one", ".png");
+			boolean copied = copyStreamToFile(imgStream, "/phase_one", ".png");
 			
 			InputStream imgStream2 = getResources().openRawResource( R.raw.phase_two);
-			copyStreamToFile(imgStream2, "/phase_two", ".png");
+			copied &= copyStreamToFile(imgStream2, "/phase_two", ".png");
 			
 			InputStream imgStream3 = getResources().openRawResource( R.raw.phase_three);
-			copyStreamToFile(imgStream3, "/phase_three", ".png");
+			copied &= copyStreamToFile(imgStream3, "/phase_three", ".png");
 			
 			InputStream imgStream4 = getResources().openRawResource( R.raw.phase_four);
-			copyStreamToFile(imgStream4, "/phase_four", ".png");
+			copied &= copyStreamToFile(imgStream4, "/phase_four", ".png");
 			
 			InputStream imgStream5 = getResources().openRawResource( R.raw.phase_five);
-			copyStreamToFile(imgStream5, "/phase_five", ".png");
+			copied &= copyStreamToFile(imgStream5, "/phase_five", ".png");
 			
-			SharedPreferences.Editor editor = settings.edit();
-			editor.putBoolean("is_first_load", false);
-			editor.commit();
+			// The flag is cleared only once every image is written, so a failed copy is tried
+			// again on the next start.
+			if (copied) {
+				SharedPreferences.Editor editor = settings.edit();
+				editor.putBoolean("is_first_load", false);
+				editor.commit();
+			}
 		}
 	}
 	

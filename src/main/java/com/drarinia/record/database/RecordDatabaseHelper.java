@@ -88,6 +88,7 @@ class RecordDatabaseHelper extends SQLiteOpenHelper {
                     "modify_time," +
                     "image_path," +
                     "'0'" + " FROM __temp__records");
+            db.execSQL("DROP TABLE __temp__records");
         }
     }
 }

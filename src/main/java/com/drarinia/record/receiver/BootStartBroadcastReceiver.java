@@ -9,8 +9,8 @@ import android.content.Intent;
 import com.drarinia.record.util.AppUtils;
 
 /**
- * After boot, runs a backup at once if one is overdue, or else sets a repeating alarm for the next
- * one.
+ * After boot, runs a backup at once if one is overdue and sets a repeating alarm one interval
+ * ahead, or else sets a repeating alarm for the rest of the interval.
  */
 public class BootStartBroadcastReceiver extends BroadcastReceiver {
     private AlarmManager alarmManager;
@@ -28,6 +28,9 @@ public class BootStartBroadcastReceiver extends BroadcastReceiver {
             long needBackup = AppUtils.getBackupInterval(context) * 24L * 3600 * 1000;
             if (lastBackup >= needBackup) {
                 context.sendBroadcast(i);
+                alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                alarmManager.cancel(pi);
+                alarmManager.setRepeating(AlarmManager.RTC, System.currentTimeMillis() + needBackup, needBackup, pi);
             } else {
                 // The first alarm fires when the remaining part of the interval runs out; for
                 // example with 3 days and 1 day elapsed it fires in 2 days.

@@ -37,7 +37,8 @@ public class BackupTask extends AsyncTask {
 			outChannel = new FileOutputStream(dst).getChannel();
 			inChannel.transferTo(0, inChannel.size(), outChannel);
 		} catch (Exception e) {
-
+			// Passed on, so the caller reports a failed backup or restore.
+			throw new IOException(e);
 		} finally {
 			if (inChannel != null)
 				inChannel.close();

@@ -290,9 +290,8 @@ public class AppUtils {
             directory.mkdirs();
         }
 
-        // "hh" is the 12-hour clock with no AM/PM marker, so backups taken 12 hours apart get the
-        // same name.
-        String pattern = "yyyy-MM-dd-hh-mm-ss";
+        // "HH" is the 24-hour clock, so files taken 12 hours apart get different names.
+        String pattern = "yyyy-MM-dd-HH-mm-ss";
 
         return new File(directory.getAbsoluteFile() + "/" + fileName
                 + formatNow(pattern) + fileExt);
