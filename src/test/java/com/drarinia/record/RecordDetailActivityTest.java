@@ -188,7 +188,7 @@ public class RecordDetailActivityTest {
         assertEquals(6, result.getIntExtra("record_counts", -1));
         assertTrue(result.hasExtra("record_modiy_time"));
 
-        // Turning the screen after the save leaves the saved photo to the item.
+        // After the save, turning the screen and taking another photo leaves the saved one in place.
         activity = controller.recreate().get();
         takePhoto();
         assertTrue(photo.exists());
