@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
-import com.drarinia.record.model.FileEntry;
+import com.drarinia.record.model.ItemText;
 import com.drarinia.record.model.KeyValue;
 
 /**
@@ -25,8 +25,8 @@ class DetailHandler extends Handler {
                 activity.recordAdapter.notifyDataSetChanged();
                 break;
             case 1003:
-                // msg.obj must be a FileEntry holding the new name and path.
-                activity.recordDatabase.updateRecordItemText(msg.arg1, ((FileEntry) msg.obj).name, ((FileEntry) msg.obj).path);
+                // msg.obj must be an ItemText holding the new title and description.
+                activity.recordDatabase.updateRecordItemText(msg.arg1, ((ItemText) msg.obj).title, ((ItemText) msg.obj).description);
                 activity.recordAdapter.notifyDataSetChanged();
                 break;
             case 1001:

@@ -28,7 +28,7 @@ import android.widget.TextView;
 import com.drarinia.record.adapter.RecordGridAdapter;
 import com.drarinia.record.app.RecordApplication;
 import com.drarinia.record.database.RecordDatabase;
-import com.drarinia.record.model.BackupRecord;
+import com.drarinia.record.model.PhotoItem;
 import com.drarinia.record.provider.TitleProvider;
 import com.drarinia.record.util.AppUtils;
 import com.google.android.gms.ads.AdView;
@@ -168,13 +168,13 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * Each cursor row becomes one BackupRecord; the cursor must carry every column read here,
+     * Each cursor row becomes one PhotoItem; the cursor must carry every column read here,
      * which all four query branches supply through the same column names.
      */
     void loadRecords(Cursor cursor) {
         Intent intent = getIntent();
         if (cursor != null && cursor.moveToFirst()) {
-            List<BackupRecord> records = new ArrayList<BackupRecord>();
+            List<PhotoItem> records = new ArrayList<PhotoItem>();
             // For a suggestion view the heading shows the title of the first row, read before the
             // loop moves the cursor.
             if (Intent.ACTION_VIEW.equals(intent.getAction())) {
@@ -183,17 +183,17 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
                 titleView.setText(String.format(getString(R.string.search_result_of),
                         cursor.getString(cursor.getColumnIndex("suggest_text_1"))));
             }
-            BackupRecord backupRecord;
+            PhotoItem photoItem;
             do {
-                backupRecord = new BackupRecord();
-                backupRecord.id = cursor.getString(cursor.getColumnIndex("_id"));
-                backupRecord.title = cursor.getString(cursor.getColumnIndex("parent_id"));
-                backupRecord.mimeType = cursor.getString(cursor.getColumnIndex("image_path"));
-                backupRecord.version = cursor.getInt(cursor.getColumnIndex("image_loved"));
-                backupRecord.path = cursor.getString(cursor.getColumnIndex("suggest_text_1"));
-                backupRecord.category = cursor.getString(cursor.getColumnIndex("suggest_text_2"));
-                backupRecord.size = cursor.getLong(cursor.getColumnIndex("create_time"));
-                records.add(backupRecord);
+                photoItem = new PhotoItem();
+                photoItem.id = cursor.getString(cursor.getColumnIndex("_id"));
+                photoItem.parentId = cursor.getString(cursor.getColumnIndex("parent_id"));
+                photoItem.imagePath = cursor.getString(cursor.getColumnIndex("image_path"));
+                photoItem.loved = cursor.getInt(cursor.getColumnIndex("image_loved"));
+                photoItem.title = cursor.getString(cursor.getColumnIndex("suggest_text_1"));
+                photoItem.description = cursor.getString(cursor.getColumnIndex("suggest_text_2"));
+                photoItem.createTime = cursor.getLong(cursor.getColumnIndex("create_time"));
+                records.add(photoItem);
             } while (cursor.moveToNext());
             recordAdapter.addAll(records);
             handler.sendEmptyMessage(1000);
@@ -341,20 +341,20 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
         // when this returns. Two items with the same title depend on what queryRecordItemByText
         // returns.
         Cursor cursor = recordDatabase.queryRecordItemByText(title);
-        BackupRecord backupRecord = new BackupRecord();
-        backupRecord.id = cursor.getString(cursor.getColumnIndex("_id"));
-        backupRecord.title = cursor.getString(cursor.getColumnIndex("parent_id"));
-        backupRecord.mimeType = cursor.getString(cursor.getColumnIndex("image_path"));
-        backupRecord.version = cursor.getInt(cursor.getColumnIndex("image_loved"));
-        backupRecord.path = cursor.getString(cursor.getColumnIndex("suggest_text_1"));
-        backupRecord.category = cursor.getString(cursor.getColumnIndex("suggest_text_2"));
-        backupRecord.size = cursor.getLong(cursor.getColumnIndex("create_time"));
+        PhotoItem photoItem = new PhotoItem();
+        photoItem.id = cursor.getString(cursor.getColumnIndex("_id"));
+        photoItem.parentId = cursor.getString(cursor.getColumnIndex("parent_id"));
+        photoItem.imagePath = cursor.getString(cursor.getColumnIndex("image_path"));
+        photoItem.loved = cursor.getInt(cursor.getColumnIndex("image_loved"));
+        photoItem.title = cursor.getString(cursor.getColumnIndex("suggest_text_1"));
+        photoItem.description = cursor.getString(cursor.getColumnIndex("suggest_text_2"));
+        photoItem.createTime = cursor.getLong(cursor.getColumnIndex("create_time"));
         cursor.close();
         recordDatabase.updateRecordModifyTime(Integer.parseInt(recordId));
         // The count is increased before it is written, so the database, the field and the result
         // extra all hold the same new value.
         recordDatabase.updateRecordCounts(Integer.parseInt(recordId), ++recordCounts);
-        recordAdapter.addRecord(backupRecord);
+        recordAdapter.addRecord(photoItem);
         handler.sendEmptyMessage(1004);
         editing = false;
         takingPhoto = false;
@@ -532,10 +532,10 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        final BackupRecord backupRecord = recordAdapter.getRecord(position);
+        final PhotoItem photoItem = recordAdapter.getRecord(position);
         // Items without an image open nothing; the viewer receives every image path in the adapter
         // together with the position that was tapped.
-        if (!TextUtils.isEmpty(backupRecord.mimeType)) {
+        if (!TextUtils.isEmpty(photoItem.imagePath)) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setClass(this, RecordPhotoViewer.class);
             intent.putStringArrayListExtra("photo_urls", recordAdapter.getImagePaths());

@@ -309,7 +309,7 @@ public class RecordDetailActivityTest {
     public void deletingTheCoverItemMakesTheNextPhotoTheCover() {
         openRecord(1);
         String cover = activity.imagePath;
-        String next = activity.recordAdapter.getRecord(1).mimeType;
+        String next = activity.recordAdapter.getRecord(1).imagePath;
         cell(0).findViewById(R.id.record_item_delete_btn).performClick();
         confirm(latestDialog());
 
@@ -363,7 +363,7 @@ public class RecordDetailActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals(new File(activity.recordAdapter.getRecord(0).mimeType), new File(stream.getPath()));
+        assertEquals(new File(activity.recordAdapter.getRecord(0).imagePath), new File(stream.getPath()));
     }
 
     @Test
@@ -379,7 +379,7 @@ public class RecordDetailActivityTest {
         TextView indicator = viewer.findViewById(R.id.page_indicator);
         assertEquals(2, pager.getCurrentItem());
         assertEquals("3 / 5", indicator.getText().toString());
-        assertEquals(activity.recordAdapter.getRecord(2).mimeType, intent.getStringArrayListExtra("photo_urls").get(2));
+        assertEquals(activity.recordAdapter.getRecord(2).imagePath, intent.getStringArrayListExtra("photo_urls").get(2));
 
         pager.setCurrentItem(4);
         idle(20);

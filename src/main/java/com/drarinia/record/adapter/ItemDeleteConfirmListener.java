@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.drarinia.record.R;
 import com.drarinia.record.RecordDetailActivity;
-import com.drarinia.record.model.BackupRecord;
+import com.drarinia.record.model.PhotoItem;
 import com.drarinia.record.model.KeyValue;
 import com.daimajia.swipe.SwipeLayout;
 
@@ -32,11 +32,11 @@ class ItemDeleteConfirmListener implements View.OnClickListener {
         // The swipe layout is found inside the cell view and closed before removal.
         SwipeLayout swipeLayout = (SwipeLayout) itemView.findViewById(R.id.swipe);
         swipeLayout.close(false);
-        String path = ((BackupRecord) records.get(position)).mimeType;
-        int recordId = Integer.parseInt(((BackupRecord) records.get(position)).id);
-        // title must parse as an int. It is passed as the first argument of updateRecordCounts and
-        // as arg1 of the message.
-        int getCount = Integer.parseInt(((BackupRecord) records.get(position)).title);
+        String path = ((PhotoItem) records.get(position)).imagePath;
+        int itemId = Integer.parseInt(((PhotoItem) records.get(position)).id);
+        // The parent record's id is passed as the first argument of updateRecordCounts and as arg1
+        // of the message.
+        int parentId = Integer.parseInt(((PhotoItem) records.get(position)).parentId);
         KeyValue keyValue = new KeyValue();
         keyValue.key = path;
         keyValue.value = null;
@@ -44,7 +44,7 @@ class ItemDeleteConfirmListener implements View.OnClickListener {
         records.remove(position);
         // recordCounts is decremented before it is stored, so the stored value and the intent both
         // carry the new count.
-        adapter.listener.updateRecordCounts(getCount, --(((RecordDetailActivity)adapter.activity).recordCounts));
+        adapter.database.updateRecordCounts(parentId, --(((RecordDetailActivity)adapter.activity).recordCounts));
         Intent intent = new Intent();
         intent.putExtra("record_counts", ((RecordDetailActivity)adapter.activity).recordCounts);
         // the deleted image was the cover image, so pick the next one
@@ -56,9 +56,9 @@ class ItemDeleteConfirmListener implements View.OnClickListener {
         // The result carries the new count, plus new_path when the cover changed.
         adapter.activity.setResult(Activity.RESULT_OK, intent);
         Message msg = adapter.handler.obtainMessage();
-        msg.what = 0x000003E9;
-        msg.arg1 = getCount;
-        msg.arg2 = recordId;
+        msg.what = 1001;
+        msg.arg1 = parentId;
+        msg.arg2 = itemId;
         // key is the deleted path and value is the new cover path, or null.
         msg.obj = keyValue;
         adapter.handler.sendMessage(msg);

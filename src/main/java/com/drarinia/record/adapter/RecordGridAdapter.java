@@ -22,7 +22,7 @@ import com.drarinia.record.database.RecordDatabase;
 import com.drarinia.record.dialog.RecordDialog;
 import com.drarinia.record.task.AsyncDrawable;
 import com.drarinia.record.task.BitmapWorkerTask;
-import com.drarinia.record.model.BackupRecord;
+import com.drarinia.record.model.PhotoItem;
 import com.drarinia.record.util.AppUtils;
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.BaseSwipeAdapter;
@@ -48,28 +48,28 @@ public class RecordGridAdapter extends BaseSwipeAdapter {
     private ArrayList imagePaths;
     private boolean swipeEnabled = true;
     private LruCache imageCache;
-    RecordDatabase listener;
+    RecordDatabase database;
     private LikeButton likeButton;
 
-    public RecordGridAdapter(Activity activity, LruCache imageCache, RecordDatabase listener, Handler handler) {
+    public RecordGridAdapter(Activity activity, LruCache imageCache, RecordDatabase database, Handler handler) {
         this.activity = activity;
         this.items = new ArrayList();
         // Cell width is 75% of the screen width. For example, 1080 px gives 810 px, which is used
         // as the photo height.
         itemWidth = (int)(activity.getResources().getDisplayMetrics().widthPixels*0.75);
         this.imageCache = imageCache;
-        this.listener = listener;
+        this.database = database;
         this.handler = handler;
     }
 
-    private void notifyLoveChanged(int recordId, int version) {
-        listener.updateRecordItemLoved(recordId, version);
+    private void notifyLoveChanged(int itemId, int loved) {
+        database.updateRecordItemLoved(itemId, loved);
     }
 
     void shareImage(int position, String fileName) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/jpeg");
-        // The mimeType field holds a file path, turned here into a file URI.
+        // The item's image path is turned here into a file URI.
         intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file:///" + fileName));
 
         // Set grant read permission so that other app can view the URI
@@ -84,14 +84,12 @@ public class RecordGridAdapter extends BaseSwipeAdapter {
         View editDialog = LayoutInflater.from(activity).inflate(R.layout.dialog_content_recorditem_title_and_desc_input, null);
         editDialog.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         final EditText editText = (EditText)editDialog.findViewById(R.id.record_item_title);
-        // The title field edits path and the description field edits category, as BackupRecord
-        // stores them.
-        editText.setText(((BackupRecord)records.get(position)).path);
+        editText.setText(((PhotoItem)records.get(position)).title);
         editText.setSelection(editText.length());
         final EditText descText = (EditText)editDialog.findViewById(R.id.record_item_desc);
-        descText.setText(((BackupRecord)records.get(position)).category);
+        descText.setText(((PhotoItem)records.get(position)).description);
         recordDialog.addContent(editDialog);
-        recordDialog.setPositiveListener(new EditClickListener2(this, records, position, editText, descText));
+        recordDialog.setPositiveListener(new ItemEditConfirmListener(this, records, position, editText, descText));
         recordDialog.setNegativeListener(new NoopClickListener(this));
         recordDialog.adjustResize();
         recordDialog.show2();
@@ -132,11 +130,11 @@ public class RecordGridAdapter extends BaseSwipeAdapter {
 
     // Flips the loved state of the item and stores it
     final void toggleLove(int position) {
-        // version holds the loved flag. Any non-zero value becomes 0, and 0 becomes 1.
-        int version = ((BackupRecord)items.get(position)).version;
-        String recordId = ((BackupRecord)items.get(position)).id;
-        ((BackupRecord) items.get(position)).version = (version == 0)? 1 : 0;
-        notifyLoveChanged(Integer.parseInt(recordId), ((BackupRecord) items.get(position)).version);
+        // Any non-zero loved value becomes 0, and 0 becomes 1.
+        int loved = ((PhotoItem)items.get(position)).loved;
+        String itemId = ((PhotoItem)items.get(position)).id;
+        ((PhotoItem) items.get(position)).loved = (loved == 0)? 1 : 0;
+        notifyLoveChanged(Integer.parseInt(itemId), ((PhotoItem) items.get(position)).loved);
     }
 
     private String getString(int resourceId) {
@@ -150,48 +148,46 @@ public class RecordGridAdapter extends BaseSwipeAdapter {
     @Override
     public View generateView(final int position, final ViewGroup parent) {
         View view = LayoutInflater.from(activity).inflate(R.layout.gridview_record_item, null);
-        ViewHolder2 viewHolder = new ViewHolder2(this);
+        ItemViewHolder viewHolder = new ItemViewHolder(this);
         viewHolder.swipeLayout = (SwipeLayout) view.findViewById(R.id.swipe);
         viewHolder.swipeLayout.setShowMode(SwipeLayout.ShowMode.LayDown);
         viewHolder.photoView = (ImageView)view.findViewById(R.id.record_item_image);
-        viewHolder.thumbView = (ImageView)view.findViewById(R.id.record_item_share_btn);
+        viewHolder.shareButton = (ImageView)view.findViewById(R.id.record_item_share_btn);
         viewHolder.likeButton = (LikeButton) view.findViewById(R.id.record_item_love_btn);
-        // editView gets the delete button and deleteView gets the edit button. The bind method
-        // wires them to match these ids.
-        viewHolder.editView = (ImageView)view.findViewById(R.id.record_item_delete_btn);
-        viewHolder.deleteView = (ImageView)view.findViewById(R.id.record_item_edit_btn);
-        viewHolder.nameText = (TextView)view.findViewById(R.id.record_item_title);
+        viewHolder.deleteButton = (ImageView)view.findViewById(R.id.record_item_delete_btn);
+        viewHolder.editButton = (ImageView)view.findViewById(R.id.record_item_edit_btn);
+        viewHolder.titleText = (TextView)view.findViewById(R.id.record_item_title);
         viewHolder.timeText = (TextView)view.findViewById(R.id.record_item_create_time);
-        viewHolder.countText = (TextView)view.findViewById(R.id.record_item_desc);
+        viewHolder.descText = (TextView)view.findViewById(R.id.record_item_desc);
         viewHolder.itemView = view.findViewById(R.id.record_item_option);
         viewHolder.photoView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, itemWidth));
         view.setTag(viewHolder);
         return view;
     }
 
-    public BackupRecord getRecord(int position) {
-        return items!=null ? (BackupRecord) items.get(position) : null;
+    public PhotoItem getRecord(int position) {
+        return items!=null ? (PhotoItem) items.get(position) : null;
     }
 
     @Override
     public void fillValues(final int position, View view) {
-        ViewHolder2 viewHolder = (ViewHolder2) view.getTag();
-        loadImage(((BackupRecord) items.get(position)).mimeType, viewHolder.photoView);
-        viewHolder.nameText.setText(((BackupRecord) items.get(position)).path);
-        viewHolder.timeText.setText(AppUtils.formatDate(activity, ((BackupRecord)items.get(position)).size));
-        viewHolder.countText.setText(((BackupRecord) items.get(position)).category);
+        ItemViewHolder viewHolder = (ItemViewHolder) view.getTag();
+        loadImage(((PhotoItem) items.get(position)).imagePath, viewHolder.photoView);
+        viewHolder.titleText.setText(((PhotoItem) items.get(position)).title);
+        viewHolder.timeText.setText(AppUtils.formatDate(activity, ((PhotoItem)items.get(position)).createTime));
+        viewHolder.descText.setText(((PhotoItem) items.get(position)).description);
         // Keeps the last bound like button.
         likeButton = viewHolder.likeButton;
-        // Any non-zero version shows as liked.
-        likeButton.setLiked(((BackupRecord) items.get(position)).version != 0);
+        // Any non-zero loved value shows as liked.
+        likeButton.setLiked(((PhotoItem) items.get(position)).loved != 0);
         likeButton.setOnLikeListener(new LikeListener(this, position));
-        viewHolder.thumbView.setOnClickListener(new ShareClickListener(this, position));
-        viewHolder.editView.setOnClickListener(new ItemDeleteClickListener(this, view, position));
-        viewHolder.deleteView.setOnClickListener(new ItemEditClickListener(this, position));
+        viewHolder.shareButton.setOnClickListener(new ShareClickListener(this, position));
+        viewHolder.deleteButton.setOnClickListener(new ItemDeleteClickListener(this, view, position));
+        viewHolder.editButton.setOnClickListener(new ItemEditClickListener(this, position));
         viewHolder.swipeLayout.setSwipeEnabled(swipeEnabled);
     }
 
-    public void addRecord(BackupRecord record) {
+    public void addRecord(PhotoItem record) {
         // Inserts at the top without refreshing the view.
         items.add(0, record);
     }
@@ -214,9 +210,9 @@ public class RecordGridAdapter extends BaseSwipeAdapter {
      */
     public String findFirstPath(List records) {
         String path = null;
-        for(BackupRecord record: (List<BackupRecord>)records) {
-            if(!TextUtils.isEmpty(record.mimeType)) {
-                path = record.mimeType;
+        for(PhotoItem record: (List<PhotoItem>)records) {
+            if(!TextUtils.isEmpty(record.imagePath)) {
+                path = record.imagePath;
                 break;
             }
         }
@@ -227,8 +223,8 @@ public class RecordGridAdapter extends BaseSwipeAdapter {
         // Paths are collected once and cached, so later changes to items are not reflected.
         if(imagePaths == null) {
             imagePaths = new ArrayList();
-            for(BackupRecord record: (List<BackupRecord>)items) {
-                imagePaths.add(record.mimeType);
+            for(PhotoItem record: (List<PhotoItem>)items) {
+                imagePaths.add(record.imagePath);
             }
         }
         return imagePaths;

@@ -2,7 +2,7 @@ package com.drarinia.record.adapter;
 
 import android.view.View;
 
-import com.drarinia.record.model.BackupRecord;
+import com.drarinia.record.model.PhotoItem;
 
 // The View.OnClickListener that responds to Share icon Click event
 class ShareClickListener implements View.OnClickListener {
@@ -17,7 +17,7 @@ class ShareClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Shares the file at the item's path.
-        adapter.shareImage(position, ((BackupRecord)adapter.items.get(position)).mimeType);
+        adapter.shareImage(position, ((PhotoItem)adapter.items.get(position)).imagePath);
     }
 
 }

@@ -7,23 +7,23 @@ import android.widget.TextView;
 import com.daimajia.swipe.SwipeLayout;
 import com.like.LikeButton;
 
-class ViewHolder2 {
+class ItemViewHolder {
 	final RecordGridAdapter adapter;
-	ViewHolder2(RecordGridAdapter adapter){
+	ItemViewHolder(RecordGridAdapter adapter){
 		this.adapter = adapter;
 	}
 	
-	TextView nameText;
+	TextView titleText;
 	ImageView photoView;
-	ImageView thumbView;
+	ImageView shareButton;
 	TextView timeText;
-	TextView countText;
+	TextView descText;
 	LikeButton likeButton;
-	ImageView editView;
+	ImageView deleteButton;
 
 	// SwipeLayout
 	SwipeLayout swipeLayout;
-	ImageView deleteView;
+	ImageView editButton;
 	
 	View itemView;
 }

@@ -4,12 +4,12 @@ import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 
-import com.drarinia.record.model.BackupRecord;
-import com.drarinia.record.model.FileEntry;
+import com.drarinia.record.model.PhotoItem;
+import com.drarinia.record.model.ItemText;
 
 import java.util.List;
 
-class EditClickListener2 implements View.OnClickListener {
+class ItemEditConfirmListener implements View.OnClickListener {
 	
 	final EditText detailInput;
 	final List items;
@@ -17,7 +17,7 @@ class EditClickListener2 implements View.OnClickListener {
 	final EditText nameInput;
 	final RecordGridAdapter adapter;
 
-	EditClickListener2(RecordGridAdapter adapter, List items,
+	ItemEditConfirmListener(RecordGridAdapter adapter, List items,
 			int position, EditText nameInput, EditText detailInput){
 		this.adapter = adapter;
 		this.items = items;
@@ -30,15 +30,15 @@ class EditClickListener2 implements View.OnClickListener {
 	public void onClick(View v) {
 		Message msg = adapter.handler.obtainMessage();
 		msg.what = 1003;
-		msg.arg1 = Integer.parseInt(((BackupRecord)items.get(position)).id);
-		FileEntry f = new FileEntry();
-		f.name = nameInput.getText().toString();
-		f.path = detailInput.getText().toString();
-		msg.obj = f;
+		msg.arg1 = Integer.parseInt(((PhotoItem)items.get(position)).id);
+		ItemText text = new ItemText();
+		text.title = nameInput.getText().toString();
+		text.description = detailInput.getText().toString();
+		msg.obj = text;
 		
-		((BackupRecord)items.get(position)).path = nameInput.getText()
+		((PhotoItem)items.get(position)).title = nameInput.getText()
 				.toString();
-		((BackupRecord)items.get(position)).category = detailInput
+		((PhotoItem)items.get(position)).description = detailInput
 				.getText().toString();
 		adapter.handler.sendMessage(msg);
 	}
