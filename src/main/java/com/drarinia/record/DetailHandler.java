@@ -30,9 +30,9 @@ class DetailHandler extends Handler {
                 activity.recordAdapter.notifyDataSetChanged();
                 break;
             case 1001:
-                // arg1 is the parent record id and arg2 the item position. msg.obj must be a
+                // arg1 is the parent record id and arg2 the item id. msg.obj must be a
                 // KeyValue of file path to image path.
-                new DeleteRecordTask(activity, msg.arg1, msg.arg2, (KeyValue) msg.obj).execute(new Void[0]);
+                new DeleteRecordItemTask(activity, msg.arg1, msg.arg2, (KeyValue) msg.obj).execute(new Void[0]);
                 activity.recordAdapter.notifyDataSetChanged();
                 // This check runs right away; it does not wait for the background delete to
                 // finish.

@@ -10,32 +10,32 @@ import java.io.File;
  * Deletes one record item's file and its database row in the background. If the message carries an
  * image path, the parent record's image is updated with it.
  */
-class DeleteRecordTask extends AsyncTask<Void, Void, Void> {
+class DeleteRecordItemTask extends AsyncTask<Void, Void, Void> {
 
     final RecordDetailActivity activity;
 
     int recordId;
-    int position;
+    int itemId;
     String filePath;
     String imagePath;
 
-    public DeleteRecordTask(RecordDetailActivity recordDetail, int parentRecord, int recordItemPosition,
+    public DeleteRecordItemTask(RecordDetailActivity recordDetail, int parentRecord, int recordItemId,
             KeyValue keyValue) {
         super();
         activity = recordDetail;
-        position = recordItemPosition;
+        itemId = recordItemId;
         recordId = parentRecord;
         filePath = keyValue.key;
         imagePath = keyValue.value;
     }
 
-    protected Void deleteRecordInBackground(Void[] args) {
+    protected Void deleteItemInBackground(Void[] args) {
         File file = new File(filePath);
         // Only files whose path contains ".record" are removed.
         if (file.exists() && filePath.contains(".record")) {
             file.delete();
         }
-        activity.recordDatabase.deleteRecordItem(position);
+        activity.recordDatabase.deleteRecordItem(itemId);
         if (imagePath != null) {
             activity.recordDatabase.updateRecord(recordId, null, imagePath, 0);
         }
@@ -44,6 +44,6 @@ class DeleteRecordTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... args) {
-        return deleteRecordInBackground(args);
+        return deleteItemInBackground(args);
     }
 }

@@ -6,23 +6,23 @@ import android.os.AsyncTask;
 import java.io.File;
 
 /**
- * Deletes a category in the background: first its item image files, then its items, then the
+ * Deletes a record in the background: first its item image files, then its items, then the
  * record itself.
  */
-class DeleteCategoryTask extends AsyncTask<Void, Void, Void> {
+class DeleteRecordWithItemsTask extends AsyncTask<Void, Void, Void> {
 
     final RecordActivity activity;
 
-    String categoryId;
+    String recordId;
 
-    public DeleteCategoryTask(RecordActivity ra, String object) {
+    public DeleteRecordWithItemsTask(RecordActivity ra, String object) {
         super();
         activity = ra;
-        categoryId = object;
+        recordId = object;
     }
 
-    protected Void deleteCategoryRecords(Void... args) {
-        Cursor cursor = activity.database.queryRecordItemsByParent(categoryId);
+    protected Void deleteRecordWithItems(Void... args) {
+        Cursor cursor = activity.database.queryRecordItemsByParent(recordId);
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 String path = cursor.getString(cursor.getColumnIndex("image_path"));
@@ -36,14 +36,14 @@ class DeleteCategoryTask extends AsyncTask<Void, Void, Void> {
         if (cursor != null) {
             cursor.close();
         }
-        // categoryId must be numeric, otherwise parseLong throws.
-        activity.database.deleteRecordItemsByParent(Long.parseLong(categoryId));
-        activity.database.deleteRecord(Long.parseLong(categoryId));
+        // recordId must be numeric, otherwise parseLong throws.
+        activity.database.deleteRecordItemsByParent(Long.parseLong(recordId));
+        activity.database.deleteRecord(Long.parseLong(recordId));
         return null;
     }
 
     @Override
     protected Void doInBackground(Void... args) {
-        return deleteCategoryRecords(args);
+        return deleteRecordWithItems(args);
     }
 }
