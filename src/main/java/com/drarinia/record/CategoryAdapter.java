@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drarinia.record.dialog.RecordDialog;
-import com.drarinia.record.model.RecordMeta;
+import com.drarinia.record.model.Category;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ class CategoryAdapter extends BaseAdapter {
         dialog.show2();
     }
 
-    void addItem(RecordMeta item) {
+    void addItem(Category item) {
         // New categories go at the top of the list.
         items.add(0, item);
         notifyDataSetChanged();
@@ -61,7 +61,7 @@ class CategoryAdapter extends BaseAdapter {
     final void showEditDialog(int index) {
         RecordDialog dialog = new RecordDialog(context, editCategory.getString(R.string.record_dialog_edit));
         EditText editText = new EditText(context);
-        editText.setText(((RecordMeta) items.get(index)).getName());
+        editText.setText(((Category) items.get(index)).getName());
         editText.setInputType(1);
         editText.setHint(R.string.record_edittext_enter_title_hint);
         editText.setImeOptions(0x2000006);
@@ -102,7 +102,7 @@ class CategoryAdapter extends BaseAdapter {
         } else {
             holder = (CategoryViewHolder) view.getTag();
         }
-        holder.nameView.setText(((RecordMeta) items.get(index)).getName());
+        holder.nameView.setText(((Category) items.get(index)).getName());
         // Listeners are set again on every bind, because recycled rows must point at their current
         // position.
         holder.deleteView.setOnClickListener(new DeleteClickListener(this, index));

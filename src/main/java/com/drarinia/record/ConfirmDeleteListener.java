@@ -3,7 +3,7 @@ package com.drarinia.record;
 import android.os.Message;
 import android.view.View;
 
-import com.drarinia.record.model.RecordMeta;
+import com.drarinia.record.model.Category;
 
 /**
  * Asks the handler to delete the category in the database and removes it from the list right away.
@@ -24,7 +24,7 @@ class ConfirmDeleteListener implements View.OnClickListener {
         message.what = 1000;
         // Reads the category id before removing the item, because afterwards the position points
         // to a different item or none.
-        message.arg1 = ((RecordMeta) adapter.items.get(position)).getCategory();
+        message.arg1 = ((Category) adapter.items.get(position)).getId();
         adapter.editCategory.categoryHandler.sendMessage(message);
         adapter.items.remove(position);
         adapter.editCategory.categoryAdapter.notifyDataSetChanged();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.drarinia.record.model.RecordMeta;
+import com.drarinia.record.model.Category;
 
 /**
  * Renames a category only when the trimmed input is not empty. Blank input is ignored and nothing
@@ -29,10 +29,10 @@ class ConfirmEditListener implements View.OnClickListener {
         if (!TextUtils.isEmpty(categoryName.trim())) {
             Message msg = adapter.editCategory.categoryHandler.obtainMessage();
             msg.what = 2001;
-            msg.arg1 = ((RecordMeta) adapter.items.get(position)).getCategory();
+            msg.arg1 = ((Category) adapter.items.get(position)).getId();
             // The untrimmed text is both stored and shown.
             msg.obj = categoryName;
-            ((RecordMeta) adapter.items.get(position)).setName(categoryName);
+            ((Category) adapter.items.get(position)).setName(categoryName);
             adapter.notifyDataSetChanged();
             adapter.editCategory.categoryHandler.sendMessage(msg);
             adapter.editCategory.setResult(-1);

@@ -14,7 +14,7 @@ import android.widget.ListView;
 
 import com.drarinia.record.app.BaseActivity;
 import com.drarinia.record.database.RecordDatabase;
-import com.drarinia.record.model.RecordMeta;
+import com.drarinia.record.model.Category;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,10 +117,10 @@ public class EditCategory extends BaseActivity implements View.OnClickListener {
     private void loadCategories() {
         Cursor cursor = database.queryCategories();
         if (cursor != null && cursor.moveToFirst()) {
-            List<RecordMeta> data = new ArrayList<RecordMeta>();
+            List<Category> data = new ArrayList<Category>();
             do {
-                RecordMeta meta = new RecordMeta();
-                meta.setCategory(cursor.getInt(cursor.getColumnIndex("_id")));
+                Category meta = new Category();
+                meta.setId(cursor.getInt(cursor.getColumnIndex("_id")));
                 meta.setName(cursor.getString(cursor.getColumnIndex("name")));
                 meta.setTimestamp(cursor.getLong(cursor.getColumnIndex("create_time")));
                 data.add(meta);
@@ -146,8 +146,8 @@ public class EditCategory extends BaseActivity implements View.OnClickListener {
             // The new row is read back from the database rather than built locally, so the
             // create_time shown is the stored value.
             Cursor cursor = database.getCategory(categoryId);
-            RecordMeta meta = new RecordMeta();
-            meta.setCategory(cursor.getInt(cursor.getColumnIndex("_id")));
+            Category meta = new Category();
+            meta.setId(cursor.getInt(cursor.getColumnIndex("_id")));
             meta.setName(cursor.getString(cursor.getColumnIndex("name")));
             meta.setTimestamp(cursor.getLong(cursor.getColumnIndex("create_time")));
             cursor.close();

@@ -37,7 +37,7 @@ import com.drarinia.record.app.RecordApplication;
 import com.drarinia.record.database.RecordDatabase;
 import com.drarinia.record.dialog.RecordDialog;
 import com.drarinia.record.model.RecordItem;
-import com.drarinia.record.model.RecordMeta;
+import com.drarinia.record.model.Category;
 import com.drarinia.record.util.AppUtils;
 import com.drarinia.record.view.OperationView;
 import com.daimajia.swipe.util.Attributes;
@@ -81,10 +81,10 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     private SparseArray categoryNames;
 
     /**
-     * Raw list of RecordMeta categories. It is also handed to the adapter, so loadCategoryMenu
+     * Raw list of categories. It is also handed to the adapter, so loadCategoryMenu
      * clearing and refilling it changes what the adapter holds.
      */
-    private List records;
+    private List categories;
 
     private LinearLayout popupLayout;
 
@@ -189,7 +189,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         database.open();
 
         handler = new RecordHandler(this);
-        records = new ArrayList();
+        categories = new ArrayList();
         categoryNames = new SparseArray();
         setupViews();
         loadCategoryMenu();
@@ -351,7 +351,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         inflater.inflate(R.layout.input_layout, toolbar, true);
         recordList = (ListView) findViewById(R.id.record_list);
         recordList.setOnItemClickListener(this);
-        adapter = new RecordAdapter(this, categoryNames, records, handler, RecordApplication.getInstance().getBitmapCache());
+        adapter = new RecordAdapter(this, categoryNames, categories, handler, RecordApplication.getInstance().getBitmapCache());
         // Puts the swipe adapter into single mode.
         adapter.setMode(Attributes.Mode.Single);
         recordList.setAdapter(adapter);
@@ -416,31 +416,31 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     private void loadCategoryMenu() {
         // keep the first child, the "all" entry
         popupLayout.removeViews(1, popupLayout.getChildCount() - 1);
-        records.clear();
+        categories.clear();
         categoryNames.clear();
         categoryNames.put(0, getString(R.string.category_all));
 
         Cursor cursor = database.queryCategories();
         if (cursor != null && cursor.moveToFirst()) {
             do {
-                RecordMeta meta = new RecordMeta();
-                meta.setCategory(cursor.getInt(cursor.getColumnIndex("_id")));
+                Category meta = new Category();
+                meta.setId(cursor.getInt(cursor.getColumnIndex("_id")));
                 meta.setName(cursor.getString(cursor.getColumnIndex("name")));
                 meta.setTimestamp(cursor.getLong(cursor.getColumnIndex("create_time")));
 
-                records.add(meta);
-                categoryNames.put(meta.getCategory(), meta.getName());
+                categories.add(meta);
+                categoryNames.put(meta.getId(), meta.getName());
             } while (cursor.moveToNext());
         }
         if (cursor != null) {
             cursor.close();
         }
-        for (Object o : records) {
-            RecordMeta categoryMeta = (RecordMeta) o;
+        for (Object o : categories) {
+            Category categoryMeta = (Category) o;
             TextView textView = new TextView(this);
             // The view id is the category id, so the menu listener can tell which category was
             // tapped. Ids from the database can clash with resource ids inside this popup.
-            textView.setId(categoryMeta.getCategory());
+            textView.setId(categoryMeta.getId());
             textView.setText(categoryMeta.getName());
             textView.setTextSize(20.0F);
             textView.setTextColor(Color.WHITE);

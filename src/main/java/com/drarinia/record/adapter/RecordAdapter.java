@@ -24,7 +24,7 @@ import com.drarinia.record.dialog.RecordDialog;
 import com.drarinia.record.task.AsyncDrawable;
 import com.drarinia.record.task.BitmapWorkerTask;
 import com.drarinia.record.model.RecordItem;
-import com.drarinia.record.model.RecordMeta;
+import com.drarinia.record.model.Category;
 import com.drarinia.record.util.AppUtils;
 import com.daimajia.swipe.SwipeLayout;
 import com.daimajia.swipe.adapters.BaseSwipeAdapter;
@@ -130,13 +130,13 @@ public class RecordAdapter extends BaseSwipeAdapter {
         // Radio button ids are set to category values, so the item's current category picks the
         // pre-checked button.
         checked = ((RecordItem)records.get(position)).category;
-        for(RecordMeta meta: (List<RecordMeta>)categories) {
+        for(Category meta: (List<Category>)categories) {
             RadioButton radioButton = new RadioButton(activity);
             // The confirm listener reads this id back as the new category value.
-            radioButton.setId(meta.getCategory());
+            radioButton.setId(meta.getId());
             radioButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             radioButton.setText(meta.getName());
-            if(checked == meta.getCategory()) {
+            if(checked == meta.getId()) {
                 radioButton.setChecked(true);
             }
             group.addView(radioButton);

@@ -1,20 +1,20 @@
 package com.drarinia.record.model;
 
 /**
- * Holds a name, a category and a timestamp; the timestamp can be set but has no getter here.
+ * A category: its id, name and creation time; the time can be set but has no getter here.
  */
-public class RecordMeta {
+public class Category {
 
     private String name;
-    private int category;
+    private int id;
     private long timestamp;
 
-    public int getCategory() {
-        return category;
+    public int getId() {
+        return id;
     }
 
-    public void setCategory(int category) {
-        this.category = category;
+    public void setId(int id) {
+        this.id = id;
     }
 
     public void setTimestamp(long timestamp) {
