@@ -377,13 +377,13 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         listLayout = (RelativeLayout) findViewById(R.id.record_list_layout);
         operationView = (OperationView) findViewById(R.id.operation_view);
         operationView.setBlueImageResource(R.drawable.ic_category_leaf);
-        operationView.setOnBlueClickListener(new RecordAddClickListener(this));
+        operationView.setOnBlueClickListener(new CategoryPopupClickListener(this));
         operationView.setRedImageResource(R.drawable.ic_love_leaf);
-        operationView.setOnRedClickListener(new RecordWriteClickListener(this));
+        operationView.setOnRedClickListener(new FavouritesClickListener(this));
         operationView.setGreenImageResource(R.drawable.ic_sort_leaf);
-        operationView.setOnGreenClickListener(new RecordSearchClickListener(this));
+        operationView.setOnGreenClickListener(new SortClickListener(this));
         operationView.setYellowImageResource(R.drawable.ic_search_leaf);
-        operationView.setOnYellowClickListener(new RecordPhotoClickListener(this));
+        operationView.setOnYellowClickListener(new SearchClickListener(this));
 
         // Inflated without a parent; the popup takes its size from setWindowLayoutMode and the
         // later measure call.
@@ -534,7 +534,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         }
         sortDialog.show2();
         // The positive listener is attached after show().
-        sortDialog.setPositiveListener(new RecordFilterClickListener(this, sortGroup));
+        sortDialog.setPositiveListener(new SortConfirmListener(this, sortGroup));
     }
 
     final void openFavourites() {

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Calls activity.openFavourites() when clicked.
  */
-class RecordWriteClickListener implements View.OnClickListener {
+class FavouritesClickListener implements View.OnClickListener {
 
     final RecordActivity activity;
 
-    RecordWriteClickListener(RecordActivity ra) {
+    FavouritesClickListener(RecordActivity ra) {
         activity = ra;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the category popup anchored on the clicked view.
  */
-class RecordAddClickListener implements View.OnClickListener {
+class CategoryPopupClickListener implements View.OnClickListener {
 
     final RecordActivity activity;
 
-    RecordAddClickListener(RecordActivity ra) {
+    CategoryPopupClickListener(RecordActivity ra) {
         activity = ra;
     }
 

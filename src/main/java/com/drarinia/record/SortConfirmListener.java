@@ -6,13 +6,13 @@ import android.widget.RadioGroup;
 /**
  * Sorts using the checked radio button id, then refreshes the records.
  */
-class RecordFilterClickListener implements View.OnClickListener {
+class SortConfirmListener implements View.OnClickListener {
 
     final RecordActivity activity;
 
     final RadioGroup radioGroup;
 
-    RecordFilterClickListener(RecordActivity ra, RadioGroup rg) {
+    SortConfirmListener(RecordActivity ra, RadioGroup rg) {
         activity = ra;
         radioGroup = rg;
     }

@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Calls activity.openSearch() when clicked.
  */
-class RecordPhotoClickListener implements View.OnClickListener {
+class SearchClickListener implements View.OnClickListener {
 
     final RecordActivity activity;
 
-    RecordPhotoClickListener(RecordActivity ra) {
+    SearchClickListener(RecordActivity ra) {
         activity = ra;
     }
 

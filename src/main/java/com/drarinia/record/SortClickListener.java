@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Calls activity.showSortDialog() when clicked.
  */
-class RecordSearchClickListener implements View.OnClickListener {
+class SortClickListener implements View.OnClickListener {
 
     final RecordActivity activity;
 
-    RecordSearchClickListener(RecordActivity ra) {
+    SortClickListener(RecordActivity ra) {
         activity = ra;
     }
 
