@@ -308,7 +308,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Maps a sort radio button to a column name, "create_time", "modify_time" or "title", and
-     * stores it through setStoragePath. An unknown id stores "".
+     * stores it through setSortOrder. An unknown id stores "".
      */
     void sortRecords(int id) {
         String sortOrder = "";
@@ -325,7 +325,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         }
 
         RecordApplication application = RecordApplication.getInstance();
-        application.setStoragePath(sortOrder);
+        application.setSortOrder(sortOrder);
     }
 
     /**
@@ -523,7 +523,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         RadioButton createButton = (RadioButton) mainView.findViewById(R.id.sort_by_create_time);
         RadioButton modifyButton = (RadioButton) mainView.findViewById(R.id.sort_by_modify_time);
         RecordApplication application = RecordApplication.getInstance();
-        String currentSetting = application.getStoragePath();
+        String currentSetting = application.getSortOrder();
         // Any stored value other than "title" or "create_time", including "", selects modify time.
         if (currentSetting.equals("title")) {
             nameButton.setChecked(true);

@@ -22,7 +22,7 @@ import java.util.Locale;
 public class RecordApplication extends Application{
 	
 	private static RecordApplication instance;
-	private String storagePath;
+	private String sortOrder;
 	private AlarmManager alarmManager;
 	
 	private LruCache thumbnailCache;
@@ -117,9 +117,9 @@ public class RecordApplication extends Application{
 		}
 	}
 	
-    public void setStoragePath(String path){
-        this.storagePath = path;
-        AppUtils.setSortOrder(this, path);
+    public void setSortOrder(String order){
+        this.sortOrder = order;
+        AppUtils.setSortOrder(this, order);
     }
     
     public LruCache getThumbnailCache(){
@@ -130,8 +130,8 @@ public class RecordApplication extends Application{
     	return bitmapCache;
     }
     
-    public String getStoragePath(){
-        return storagePath;
+    public String getSortOrder(){
+        return sortOrder;
     }
     
 	@Override
@@ -167,7 +167,7 @@ public class RecordApplication extends Application{
 		bitmapCache = new BitmapCache(this, cacheSize);
 		
 		
-		storagePath = AppUtils.getSortOrder(this);
+		sortOrder = AppUtils.getSortOrder(this);
 		
 	}
 

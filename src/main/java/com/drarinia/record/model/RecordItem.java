@@ -43,9 +43,9 @@ public class RecordItem implements Comparable {
      */
     public int compareWith(RecordItem another) {
 
-        // The key compared below comes from getStoragePath, so it must hold one of the three
+        // The key compared below comes from getSortOrder, so it must hold one of the three
         // column names for a secondary ordering to apply.
-        String order = RecordApplication.getInstance().getStoragePath();
+        String order = RecordApplication.getInstance().getSortOrder();
 
         int result = pinned - another.pinned;
 
