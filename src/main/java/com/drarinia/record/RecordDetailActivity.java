@@ -214,7 +214,7 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
 
     /**
      * The hidden ".Record" folder under the public Pictures directory is created first; the file
-     * itself comes from AppUtils.getBackupFile.
+     * itself comes from AppUtils.getTimestampedRecordFile.
      */
     private File createImageFile(String imagePrefix, String suffix) {
 
@@ -223,7 +223,7 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
         if (!tempDir.exists()) {
             tempDir.mkdirs();
         }
-        return AppUtils.getBackupFile(imagePrefix, suffix);
+        return AppUtils.getTimestampedRecordFile(imagePrefix, suffix);
     }
 
     private void initViews() {

@@ -37,7 +37,7 @@ public class RestoreBackupActivity extends BaseActivity implements View.OnClickL
 
 	/**
 	 * Starts a BackupTask with "backup" or "restore"; the result comes back through
-	 * restoreCallback.onApply with the same action string.
+	 * restoreCallback.onFinish with the same action string.
 	 */
 	void runWorkerTask(String action){
 		new BackupTask(this, restoreCallback).execute(action);
@@ -47,7 +47,7 @@ public class RestoreBackupActivity extends BaseActivity implements View.OnClickL
 	 * Binds the views and wires their listeners. refreshBackupInfo runs only after both buttons
 	 * are found, because it may disable the restore button.
 	 */
-	private void closeActivity(){
+	private void initBackupViews(){
 		lastRestoreTimeView = (TextView) findViewById(R.id.last_restore_time);
 		lastBackupTimeView = (TextView) findViewById(R.id.last_back_up_time);
 		restoreNowButton = (Button) findViewById(R.id.restore_now_btn);
@@ -174,7 +174,7 @@ public class RestoreBackupActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Assigned before setContentView and closeActivity, because the checkbox callbacks fired
+		// Assigned before setContentView and initBackupViews, because the checkbox callbacks fired
 		// during setup use alarmManager and backupPendingIntent.
 		alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
 		Intent backupIntent = new Intent();
@@ -184,7 +184,7 @@ public class RestoreBackupActivity extends BaseActivity implements View.OnClickL
 		backupPendingIntent = PendingIntent.getBroadcast(this, 0, backupIntent, 0);
 		setContentView(R.layout.restore_and_backup);
 		super.initViews();
-		closeActivity();
+		initBackupViews();
 	}
 	
 }

@@ -18,11 +18,11 @@ class RestoreCallback implements RecordCallback {
     }
 
     @Override
-    public void onReset() {
+    public void onStart() {
     }
 
     @Override
-    public void onApply(String from, String status) {
+    public void onFinish(String from, String status) {
         if (from.equalsIgnoreCase("restore")) {
             // After a successful restore, goes back to RecordActivity and clears the activities
             // above it so the restored data is reloaded.
@@ -36,7 +36,7 @@ class RestoreCallback implements RecordCallback {
         } else if (from.equalsIgnoreCase("backup")) {
             // Only the backup branch records a time. The status text is shown as a toast in every
             // case.
-            AppUtils.saveRestoreTime(activity);
+            AppUtils.saveBackupTime(activity);
         }
         activity.restoreNowButton.setEnabled(true);
         activity.backupNowButton.setEnabled(true);

@@ -1,10 +1,10 @@
 package com.drarinia.record.callback;
 
 /**
- * onApply receives a file version and a storage path; onReset takes no arguments.
+ * onStart runs before a backup or restore; onFinish receives its action and the result text.
  */
 public interface RecordCallback {
-    void onApply(String fileVersion, String storagePath);
+    void onFinish(String action, String result);
 
-    void onReset();
+    void onStart();
 }

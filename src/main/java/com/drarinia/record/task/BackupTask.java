@@ -50,7 +50,7 @@ public class BackupTask extends AsyncTask {
 	protected Object runBackupOrRestore(String... params) {
 		String result;
 		if (listener != null) {
-			listener.onReset();
+			listener.onStart();
 		}
 		File outputDir = new File(Environment.getExternalStorageDirectory(), "Record");
 		if (!outputDir.exists()) {
@@ -94,7 +94,7 @@ public class BackupTask extends AsyncTask {
     @Override
     protected void onPostExecute(Object result) {
         if (listener != null) {
-            listener.onApply(lastAction, (String) result);
+            listener.onFinish(lastAction, (String) result);
         }
     }
 

@@ -186,7 +186,7 @@ public class AppUtils {
         }
 
         // No separator is added between the directory and fileName, so the name joins the
-        // directory name unless fileName starts with "/". getBackupFile adds the slash.
+        // directory name unless fileName starts with "/". getTimestampedRecordFile adds the slash.
         return new File(directory.getAbsoluteFile() + fileName + fileExt);
     }
 
@@ -279,7 +279,7 @@ public class AppUtils {
         return true;
     }
 
-    public static File getBackupFile(String fileName, String fileExt) {
+    public static File getTimestampedRecordFile(String fileName, String fileExt) {
 
         final File file = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES);
@@ -369,7 +369,7 @@ public class AppUtils {
         return shared.getBoolean("is_show_status_bar", true);
     }
 
-    public static void saveRestoreTime(Context context) {
+    public static void saveBackupTime(Context context) {
         SharedPreferences shared = context.getSharedPreferences("restore_backup",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = shared.edit();
