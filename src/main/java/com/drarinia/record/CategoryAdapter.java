@@ -37,7 +37,7 @@ class CategoryAdapter extends BaseAdapter {
         dialog.addContent(textView);
         dialog.setPositiveText(editCategory.getString(R.string.record_dialog_delete));
         dialog.setPositiveListener(new ConfirmDeleteListener(this, index));
-        dialog.show2();
+        dialog.show();
     }
 
     void addItem(Category item) {
@@ -69,8 +69,8 @@ class CategoryAdapter extends BaseAdapter {
         editText.setSelection(editText.length());
         dialog.addContent(editText);
         dialog.setPositiveListener(new ConfirmEditListener(this, editText, index));
-        dialog.adjustResize();
-        dialog.show2();
+        dialog.showKeyboard();
+        dialog.show();
     }
 
     @Override

@@ -532,7 +532,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
         } else {
             modifyButton.setChecked(true);
         }
-        sortDialog.show2();
+        sortDialog.show();
         // The positive listener is attached after show().
         sortDialog.setPositiveListener(new SortConfirmListener(this, sortGroup));
     }

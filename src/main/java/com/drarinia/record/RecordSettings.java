@@ -136,7 +136,7 @@ public class RecordSettings extends BaseActivity implements View.OnClickListener
             chineseRadio.setChecked(true);
         }
 
-        dialog.show2();
+        dialog.show();
         dialog.setPositiveListener(new LanguageSelectListener(this, radioGroup));
     }
 

@@ -129,7 +129,7 @@ public class RestoreBackupActivity extends BaseActivity implements View.OnClickL
 		dialog.addContent(textView);
 		dialog.setPositiveText(getString(R.string.restore));
 		dialog.setPositiveListener(new RestoreClickListener(this));
-		dialog.show2();
+		dialog.show();
 	}
 
 	@Override

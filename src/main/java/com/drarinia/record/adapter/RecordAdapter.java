@@ -75,8 +75,8 @@ public class RecordAdapter extends BaseSwipeAdapter {
         editText.setSelection(editText.length());
         recordDialog.addContent(editText);
         recordDialog.setPositiveListener(new EditConfirmListener(this, records, position, editText));
-        recordDialog.adjustResize();
-        recordDialog.show2();
+        recordDialog.showKeyboard();
+        recordDialog.show();
     }
 
     /**
@@ -90,7 +90,7 @@ public class RecordAdapter extends BaseSwipeAdapter {
         recordDialog.addContent(textView);
         recordDialog.setPositiveText(getString(R.string.record_dialog_delete));
         recordDialog.setPositiveListener(new DeleteConfirmListener(this, swipeLayout, records, position));
-        recordDialog.show2();
+        recordDialog.show();
     }
 
     // Shows the cached bitmap, or a placeholder while the bitmap is loaded in the background
@@ -143,7 +143,7 @@ public class RecordAdapter extends BaseSwipeAdapter {
         }
         recordDialog.addContent(categoryDialog);
         recordDialog.setPositiveListener(new CategoryConfirmListener(this, records, position, group));
-        recordDialog.show2();
+        recordDialog.show();
     }
 
     private String getCategoryName(int position) {

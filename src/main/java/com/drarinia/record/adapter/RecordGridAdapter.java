@@ -91,8 +91,8 @@ public class RecordGridAdapter extends BaseSwipeAdapter {
         recordDialog.addContent(editDialog);
         recordDialog.setPositiveListener(new ItemEditConfirmListener(this, records, position, editText, descText));
         recordDialog.setNegativeListener(new NoopClickListener(this));
-        recordDialog.adjustResize();
-        recordDialog.show2();
+        recordDialog.showKeyboard();
+        recordDialog.show();
     }
 
     final void showDeleteDialog(View swipeLayout, int position, final List records) {
@@ -103,7 +103,7 @@ public class RecordGridAdapter extends BaseSwipeAdapter {
         recordDialog.addContent(textView);
         recordDialog.setPositiveText(getString(R.string.record_dialog_delete));
         recordDialog.setPositiveListener(new ItemDeleteConfirmListener(this, swipeLayout, records, position));
-        recordDialog.show2();
+        recordDialog.show();
     }
 
     // Shows the cached bitmap, or a placeholder while the bitmap is loaded in the background

@@ -18,7 +18,7 @@ class DismissListener implements DialogInterface.OnDismissListener {
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
 
-        // Hides the soft keyboard requested by adjustResize before the caller's dismiss callback
+        // Hides the soft keyboard requested by showKeyboard before the caller's dismiss callback
         // runs.
         owner.getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 

@@ -84,15 +84,14 @@ public class RecordDialog {
         positiveButton.setText(text);
     }
 
-    public void show2() {
+    public void show() {
         getDialog().show();
     }
 
     /**
-     * Despite the name, this asks for the soft keyboard to be shown when the dialog's window gets
-     * focus.
+     * Asks for the soft keyboard to be shown when the dialog's window gets focus.
      */
-    public void adjustResize() {
+    public void showKeyboard() {
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
