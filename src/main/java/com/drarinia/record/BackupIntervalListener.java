@@ -21,15 +21,15 @@ class BackupIntervalListener implements RadioGroup.OnCheckedChangeListener {
         // An unknown checked id falls back to one day.
         int days = 1;
         switch (checkedId) {
-            case com.drarinia.record.R.id.backup_auto_time_one_day:
+            case R.id.backup_auto_time_one_day:
                 days = 1;
                 break;
 
-            case com.drarinia.record.R.id.backup_auto_time_one_week:
+            case R.id.backup_auto_time_one_week:
                 days = 7;
                 break;
 
-            case com.drarinia.record.R.id.backup_auto_time_one_month:
+            case R.id.backup_auto_time_one_month:
                 days = 30;
                 break;
             default:

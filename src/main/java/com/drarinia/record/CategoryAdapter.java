@@ -1,9 +1,11 @@
 package com.drarinia.record;
 
 import android.content.Context;
+import android.text.InputType;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -62,10 +64,10 @@ class CategoryAdapter extends BaseAdapter {
         RecordDialog dialog = new RecordDialog(context, editCategory.getString(R.string.record_dialog_edit));
         EditText editText = new EditText(context);
         editText.setText(((Category) items.get(index)).getName());
-        editText.setInputType(1);
+        editText.setInputType(InputType.TYPE_CLASS_TEXT);
         editText.setHint(R.string.record_edittext_enter_title_hint);
-        editText.setImeOptions(0x2000006);
-        editText.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        editText.setImeOptions(EditorInfo.IME_ACTION_DONE | EditorInfo.IME_FLAG_NO_FULLSCREEN);
+        editText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         editText.setSelection(editText.length());
         dialog.addContent(editText);
         dialog.setPositiveListener(new ConfirmEditListener(this, editText, index));

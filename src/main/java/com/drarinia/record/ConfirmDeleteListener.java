@@ -1,5 +1,6 @@
 package com.drarinia.record;
 
+import android.app.Activity;
 import android.os.Message;
 import android.view.View;
 
@@ -28,6 +29,6 @@ class ConfirmDeleteListener implements View.OnClickListener {
         adapter.editCategory.categoryHandler.sendMessage(message);
         adapter.items.remove(position);
         adapter.editCategory.categoryAdapter.notifyDataSetChanged();
-        adapter.editCategory.setResult(-1);
+        adapter.editCategory.setResult(Activity.RESULT_OK);
     }
 }

@@ -1,5 +1,6 @@
 package com.drarinia.record;
 
+import android.app.Activity;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
@@ -35,7 +36,7 @@ class ConfirmEditListener implements View.OnClickListener {
             ((Category) adapter.items.get(position)).setName(categoryName);
             adapter.notifyDataSetChanged();
             adapter.editCategory.categoryHandler.sendMessage(msg);
-            adapter.editCategory.setResult(-1);
+            adapter.editCategory.setResult(Activity.RESULT_OK);
         }
     }
 }

@@ -32,7 +32,7 @@ class DetailHandler extends Handler {
             case 1001:
                 // arg1 is the parent record id and arg2 the item id. msg.obj must be a
                 // KeyValue of file path to image path.
-                new DeleteRecordItemTask(activity, msg.arg1, msg.arg2, (KeyValue) msg.obj).execute(new Void[0]);
+                new DeleteRecordItemTask(activity, msg.arg1, msg.arg2, (KeyValue) msg.obj).execute();
                 activity.recordAdapter.notifyDataSetChanged();
                 // This check runs right away; it does not wait for the background delete to
                 // finish.

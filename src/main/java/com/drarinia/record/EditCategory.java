@@ -85,9 +85,9 @@ public class EditCategory extends BaseActivity implements View.OnClickListener {
         database.close();
     }
 
-    // 0 shows the list, anything else shows the empty layout
+    // View.VISIBLE shows the list, anything else shows the empty layout
     void updateListVisibility(int visibility) {
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             categoryList.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
         } else {
@@ -154,7 +154,7 @@ public class EditCategory extends BaseActivity implements View.OnClickListener {
 
             categoryAdapter.addItem(meta);
             // Switches to the list view, since the list may have been empty before this insert.
-            updateListVisibility(0);
+            updateListVisibility(View.VISIBLE);
             clearInput();
         }
     }

@@ -49,9 +49,7 @@ class PhotoPagerAdapter extends PagerAdapter {
                 AsyncDrawable asyncDrawable = new AsyncDrawable(viewer.viewerContext.getResources(), BitmapFactory
                         .decodeResource(viewer.viewerContext.getResources(), R.drawable.transparent), task);
                 imageView.setImageDrawable(asyncDrawable);
-                task.execute(new String[] {
-                    image
-                });
+                task.execute(image);
             }
         }
     }

@@ -329,10 +329,10 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
     }
 
     /**
-     * Takes 0 for the list, any other value for the empty layout.
+     * Takes View.VISIBLE for the list, any other value for the empty layout.
      */
     final void toggleEmptyState(int visibility) {
-        if (visibility == 0) {
+        if (visibility == View.VISIBLE) {
             listLayout.setVisibility(View.VISIBLE);
             emptyLayout.setVisibility(View.GONE);
         } else {
@@ -556,7 +556,7 @@ public class RecordActivity extends BaseActivity implements View.OnClickListener
             adapter.add(item);
             cursor.close();
 
-            toggleEmptyState(0);
+            toggleEmptyState(View.VISIBLE);
             clearInput();
         } else {
             AppUtils.showToast(this, getString(R.string.toast_please_input_title));

@@ -137,11 +137,11 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * State 0 shows the grid; any other value shows the empty view, with a message that depends on
-     * how the screen was opened.
+     * View.VISIBLE shows the grid; any other value shows the empty view, with a message that
+     * depends on how the screen was opened.
      */
     void setListVisible(int state) {
-        if (state == 0) {
+        if (state == View.VISIBLE) {
             recordsGrid.setVisibility(View.VISIBLE);
             emptyView.setVisibility(View.GONE);
         } else {
@@ -359,7 +359,7 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
         editing = false;
         takingPhoto = false;
         addRecordLayout.setVisibility(View.GONE);
-        setListVisible(0);
+        setListVisible(View.VISIBLE);
         resetInputs();
         intent.putExtra("record_counts", recordCounts);
         intent.putExtra("record_modiy_time", System.currentTimeMillis());
@@ -416,7 +416,7 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
         editing = true;
         addRecordLayout.setVisibility(View.VISIBLE);
         recordPhotoView.setVisibility(View.VISIBLE);
-        setListVisible(0);
+        setListVisible(View.VISIBLE);
     }
 
     @Override

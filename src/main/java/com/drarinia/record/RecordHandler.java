@@ -35,7 +35,7 @@ class RecordHandler extends Handler {
             case 2:
                 // Deletion runs in the background, so notifyDataSetChanged and the empty check
                 // below run before the task has finished.
-                new DeleteRecordWithItemsTask(activity, (String) msg.obj).execute(new Void[0]);
+                new DeleteRecordWithItemsTask(activity, (String) msg.obj).execute();
                 activity.adapter.notifyDataSetChanged();
                 if (activity.adapter.size() == 0) {
                     activity.toggleEmptyState(View.GONE);

@@ -292,9 +292,8 @@ public class RecordDatabase {
         SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables("recordItems");
         builder.setProjectionMap(projectionMap);
-        Cursor cursor = builder.query(database, columns, selection,
+        return builder.query(database, columns, selection,
                 selectionArgs, null, null, "_id DESC");
-        return cursor;
     }
 
     /**
@@ -310,7 +309,6 @@ public class RecordDatabase {
         map.put("image_loved", "image_loved");
         map.put("create_time", "create_time");
         map.put("modify_time", "modify_time");
-        map.put("_id", "rowid AS _id");
         map.put("_id", "rowid AS _id");
         map.put("suggest_intent_data_id", "rowid AS suggest_intent_data_id");
         map.put("suggest_shortcut_id", "rowid AS suggest_shortcut_id");

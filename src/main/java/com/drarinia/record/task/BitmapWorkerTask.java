@@ -45,8 +45,7 @@ public class BitmapWorkerTask extends AsyncTask {
 
     protected Bitmap loadBitmap(String... params) {
         imageUrl = params[0];
-        Bitmap bitmap = AppUtils.decodeSampledRotated(imageUrl, reqWidth, reqHeight);
-        return bitmap;
+        return AppUtils.decodeSampledRotated(imageUrl, reqWidth, reqHeight);
     }
 
     protected void deliverBitmap(Bitmap result) {

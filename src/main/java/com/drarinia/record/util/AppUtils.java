@@ -118,7 +118,7 @@ public class AppUtils {
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = sampledSize;
 
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath().toString(), options);
+        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
         Bitmap rotate;
 
         if (bitmap == null) {
@@ -127,7 +127,7 @@ public class AppUtils {
 
             String orientationTag = null;
             try {
-                ExifInterface exif = new ExifInterface(file.getAbsolutePath().toString());
+                ExifInterface exif = new ExifInterface(file.getAbsolutePath());
                 orientationTag = exif.getAttribute(ExifInterface.TAG_ORIENTATION);
             } catch (IOException e) {
                 e.printStackTrace();
