@@ -83,7 +83,7 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
     EditText titleEdit;
     private EditText descriptionEdit;
     private ImageView addPhotoButton;
-    private ImageView addTextButton;
+    private ImageView pickPhotoButton;
 
     private File photoFile;
     private Uri photoUri;
@@ -92,7 +92,7 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
      * Posted two seconds after the views are set up and removed in onDestroy so it cannot run
      * after the activity is gone.
      */
-    private Runnable reloadRunnable = new AdLoader(this);
+    private Runnable adLoader = new AdLoader(this);
 
     /**
      * cursor is from
@@ -179,7 +179,7 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
             // loop moves the cursor.
             if (Intent.ACTION_VIEW.equals(intent.getAction())) {
                 addPhotoButton.setVisibility(View.GONE);
-                addTextButton.setVisibility(View.GONE);
+                pickPhotoButton.setVisibility(View.GONE);
                 titleView.setText(String.format(getString(R.string.search_result_of),
                         cursor.getString(cursor.getColumnIndex("suggest_text_1"))));
             }
@@ -229,8 +229,8 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
     private void initViews() {
         addPhotoButton = (ImageView) findViewById(R.id.record_detail_add_photo);
         addPhotoButton.setOnClickListener(this);
-        addTextButton = (ImageView) findViewById(R.id.record_detail_add_text);
-        addTextButton.setOnClickListener(this);
+        pickPhotoButton = (ImageView) findViewById(R.id.record_detail_add_text);
+        pickPhotoButton.setOnClickListener(this);
         addRecordButton = (ImageButton) findViewById(R.id.record_detail_add_record);
         addRecordButton.setOnClickListener(this);
         cancelButton = (ImageButton) findViewById(R.id.record_detail_cancel);
@@ -253,7 +253,7 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
         // that is 810 px.
         int width = (int) (displayMetrics.widthPixels * 0.75);
         recordPhotoView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, width));
-        handler.postDelayed(reloadRunnable, 2000);
+        handler.postDelayed(adLoader, 2000);
     }
 
     private void readIntent() {
@@ -265,12 +265,12 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
         if (Intent.ACTION_SEARCH.equals(action)) {
             recordAdapter.setSwipeEnabled(false);
             addPhotoButton.setVisibility(View.GONE);
-            addTextButton.setVisibility(View.GONE);
+            pickPhotoButton.setVisibility(View.GONE);
             titleView.setText(String.format(getString(R.string.search_result_of), searchQuery));
         } else if (Intent.ACTION_VIEW.equals(action)) {
             recordAdapter.setSwipeEnabled(false);
             addPhotoButton.setVisibility(View.GONE);
-            addTextButton.setVisibility(View.GONE);
+            pickPhotoButton.setVisibility(View.GONE);
         } else {
             startType = intent.getStringExtra("start_type");
             recordId = intent.getStringExtra("record_id");
@@ -282,7 +282,7 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
                 recordAdapter.setSwipeEnabled(false);
                 titleView.setText(getString(R.string.navigation_favourite));
                 addPhotoButton.setVisibility(View.GONE);
-                addTextButton.setVisibility(View.GONE);
+                pickPhotoButton.setVisibility(View.GONE);
             } else {
                 titleView.setText(recordTitle);
             }
@@ -524,7 +524,7 @@ public class RecordDetailActivity extends Activity implements View.OnClickListen
         super.onDestroy();
         loadTask.cancel(true);
         recordDatabase.close();
-        handler.removeCallbacks(reloadRunnable);
+        handler.removeCallbacks(adLoader);
         if (adView != null) {
             adView.destroy();
         }

@@ -48,7 +48,7 @@ public class IndicatorViewPager extends LinearLayout implements ViewPager.OnPage
         // Height 0 with weight 1 lets the pager fill whatever space the dot row leaves.
         LinearLayout.LayoutParams viewParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
         viewParams.weight = 1;
-        LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+        LinearLayout.LayoutParams indicatorParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // 5dp margin converted to pixels; for example a density of 2.0 gives 10 px.
         indicatorParams.topMargin =(int) (5 * context.getResources().getDisplayMetrics().density);
         indicatorParams.bottomMargin = (int) (5 * context.getResources().getDisplayMetrics().density);
