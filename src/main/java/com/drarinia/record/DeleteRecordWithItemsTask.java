@@ -15,10 +15,10 @@ class DeleteRecordWithItemsTask extends AsyncTask<Void, Void, Void> {
 
     String recordId;
 
-    public DeleteRecordWithItemsTask(RecordActivity ra, String object) {
+    public DeleteRecordWithItemsTask(RecordActivity ra, String id) {
         super();
         activity = ra;
-        recordId = object;
+        recordId = id;
     }
 
     protected Void deleteRecordWithItems(Void... args) {
